@@ -1,0 +1,230 @@
+package status.saver.whatsapp.statusvideo.statussaverforwhatsapps.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.obrobex.baseadlib.a.a.b_2;
+import com.obrobex.baseadlib.a.d;
+
+import org.json.JSONObject;
+
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.AdConfig;
+
+public class SplashAdManager {
+
+  private b_2 splashAd;
+  public SplashCallback listener;
+  public interface SplashCallback {
+    void onDismissed();
+  }
+
+  /**
+   * -1 means not yet read from the config; loadConfig replaces it with the "show_ad" value,
+   * defaulting to 0.
+   */
+  private int showAd = -1;
+  private int intervalMs = 0;
+  private int stopTimeMs = 0;
+  private int showSplash = -1;
+
+  private static SplashAdManager instance;
+  public boolean shown = false;
+
+  public static synchronized SplashAdManager getInstance() {
+    if (instance == null) {
+      instance = new SplashAdManager();
+    }
+    return instance;
+  }
+
+  /**
+   * Builds a new splash ad only when none exists or the last one was shown. Always returns true,
+   * whether or not the ad is ready yet.
+   */
+  public synchronized boolean loadAd(Activity context) {
+    boolean loaded = true;
+
+    if (splashAd == null || shown) {
+      shown = false;
+      d aBuilder = new d(new com.obrobex.baseadlib.a.b.b_2() {
+
+        @Override
+        public void a(Context context) {
+          com.obrobex.c.b_2.a(context, "Splash", "广告加载成功");
+        }
+
+        @Override
+        public void b(Context context) {
+          com.obrobex.c.b_2.a(context, "Splash", "广告关闭");
+          // The dismissal listener runs before release, because release drops the ad and clears
+          // the singleton.
+          if (listener != null) {
+            listener.onDismissed();
+          }
+          try {
+            // Once closed, the ad is released so that the next loadAd call builds a fresh one.
+            release(context);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+        }
+
+        @Override
+        public void a(Context context, com.obrobex.baseadlib.a.b_2 error) {
+          com.obrobex.c.b_2.a(context, "Splash", "广告加载失败");
+          try {
+            release(context);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
+        }
+
+        @Override
+        public void c(Context context) {
+          com.obrobex.c.b_2.a(context, "Splash", "广告点击");
+        }
+      });
+
+      aBuilder.addAll(com.obrobex.b.a_2.a(context, AdConfig.getInterstitialConfig()));
+      splashAd = new b_2(context, aBuilder);
+    }
+    return loaded;
+  }
+
+  public boolean shouldShow(Context context) {
+    long now = System.currentTimeMillis();
+    // Shows only once the interval has passed since the last show. With no stored time, the last
+    // show counts as 0, so the first check passes.
+    return now - getLastShowTime(context) >= getIntervalMs(context);
+  }
+
+  public boolean show(Context context) {
+    // The show time is stored and shown set only when the ad reports that it was displayed.
+    if (splashAd != null && splashAd.a()) {
+      saveShowTime(context);
+      shown = true;
+      return true;
+    }
+    return false;
+  }
+
+  public boolean isLoaded(Context context) {
+    if (splashAd != null) {
+      return splashAd.b();
+    }
+    return false;
+  }
+
+  /**
+   * The ad is freed only when given an Activity. The singleton is cleared in every case, so
+   * getInstance hands back a new manager with fresh config state.
+   */
+  public synchronized void release(Context context) {
+    if (context instanceof Activity) {
+      try {
+        if (splashAd != null) {
+          splashAd.a((Activity) context);
+          splashAd = null;
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+    instance = null;
+  }
+
+  private long getLastShowTime(Context context) {
+    SharedPreferences p = com.obrobex.baseadlib.b.a_2.a(context);
+    return p.getLong("last_splash_ad_show_time", 0);
+  }
+
+  private void saveShowTime(Context context) {
+    SharedPreferences p = com.obrobex.baseadlib.b.a_2.a(context);
+    p.edit().putLong("last_splash_ad_show_time", System.currentTimeMillis()).apply();
+  }
+
+
+  /**
+   * Returns the "splashAd" object as text, or an empty string when there is no config or it fails
+   * to parse. The empty string then makes the JSONObject parse throw in the callers, which keep
+   * their defaults.
+   */
+  private String readSplashConfig(Context context) {
+    String defJson = "";
+    String config = com.obrobex.baseadlib.b.a_2.m(context);
+    if (!config.equals(defJson)) {
+      try {
+        JSONObject json = new JSONObject(config);
+        return json.getJSONObject("splashAd").toString();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+    return defJson;
+  }
+
+  public int getIntervalMs(Context context) {
+    // Zero means not loaded. A config value of 0 for "show_interval" therefore makes this re-read
+    // the config on every call.
+    if (intervalMs == 0) {
+      try {
+        // Defaults are set before parsing so that a parse failure still leaves 300000 ms (5
+        // minutes) and 3500 ms.
+        intervalMs = 5 * 60 * 1000;
+        stopTimeMs = 3500;
+        String config = readSplashConfig(context);
+        JSONObject json = new JSONObject(config);
+        intervalMs = json.optInt("show_interval", 5 * 60 * 1000);
+        stopTimeMs = json.optInt("splash_stop_time", 3500);
+        showAd = json.optInt("show_ad", 0);
+        showSplash = json.optInt("show_splash", 0);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+    return intervalMs;
+  }
+
+  public int getStopTimeMs(Context context) {
+    if (stopTimeMs == 0) {
+      loadConfig(context);
+    }
+    return stopTimeMs;
+  }
+
+  public boolean isAdEnabled(Context context) {
+    if (showAd == -1) {
+      loadConfig(context);
+    }
+    // Only a config value of 1 disables; 0, -1 and any other value leave it enabled.
+    return showAd != 1;
+  }
+
+  public boolean isSplashEnabled(Context context) {
+    if (showSplash == -1) {
+      loadConfig(context);
+    }
+    return showSplash != 1;
+  }
+
+  /**
+   * Reads all four settings at once. On failure, showAd and showSplash keep their earlier values,
+   * so -1 stays and the config is read again on the next check.
+   */
+  private void loadConfig(Context context) {
+    try {
+      intervalMs = 5 * 60 * 1000;
+      stopTimeMs = 3500;
+      String config = readSplashConfig(context);
+      JSONObject json = new JSONObject(config);
+      intervalMs = json.optInt("show_interval", 5 * 60 * 1000);
+      stopTimeMs = json.optInt("splash_stop_time", 3500);
+      showAd = json.optInt("show_ad", 0);
+      showSplash = json.optInt("show_splash", 0);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+}
