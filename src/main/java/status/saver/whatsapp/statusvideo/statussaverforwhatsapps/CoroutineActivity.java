@@ -3,37 +3,39 @@ package status.saver.whatsapp.statusvideo.statussaverforwhatsapps;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import b.c.f;
-import b.f.b.i;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
-import kotlinx.coroutines.ae;
-import kotlinx.coroutines.as;
-import kotlinx.coroutines.bg;
-import kotlinx.coroutines.bk;
+import java.util.concurrent.CancellationException;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Activity that acts as a coroutine scope bound to a job created in onCreate
  * and cancelled in onDestroy.
  */
-public abstract class CoroutineActivity extends AppCompatActivity implements ae {
+public abstract class CoroutineActivity extends AppCompatActivity implements CoroutineScope {
     /**
      * Set only in onCreate. It is cancelled in onDestroy, so the scope is valid only between those
      * two callbacks.
      */
-    private bg job;
+    private Job job;
 
     // Scope context: the activity's job combined with the dispatcher.
     @Override
-    public f b() {
-        bg job = this.job;
+    public CoroutineContext getCoroutineContext() {
+        Job job = this.job;
         if (job == null) {
             // Reports the field as uninitialized if the context is requested before onCreate has
             // run.
-            i.b("job");
+            Intrinsics.throwUninitializedPropertyAccessException("job");
         }
         // The job is combined with the dispatcher, so cancelling the job stops every coroutine
         // started from this scope.
-        return job.plus((f) as.b());
+        return job.plus((CoroutineContext) Dispatchers.getMain());
     }
 
     @Override
@@ -41,7 +43,7 @@ public abstract class CoroutineActivity extends AppCompatActivity implements ae 
         super.onCreate(bundle);
         // A fresh job is made on each creation, so a recreated activity never reuses a cancelled
         // job.
-        this.job = (bg) bk.a(null, 1, null);
+        this.job = (Job) JobKt.Job(null);
     }
 
     @Override
@@ -49,11 +51,11 @@ public abstract class CoroutineActivity extends AppCompatActivity implements ae 
         // The job is cancelled after the superclass has torn down, which ends all coroutines tied
         // to this activity.
         super.onDestroy();
-        bg job = this.job;
+        Job job = this.job;
         if (job == null) {
-            i.b("job");
+            Intrinsics.throwUninitializedPropertyAccessException("job");
         }
         // Cancels the job with its default arguments.
-        bg.a_2.a(job, null, 1, null);
+        job.cancel((CancellationException) null);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.Toast
 import com.obrobex.baseadlib.AdManager
 import com.obrobex.common.AdSettings
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.adapter.FragmentTabsAdapter
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.fragment.BaseFragment
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.fragment.StatusGridFragment
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.fragment.SavedFragment
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.service.NotificationService
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.AppPrefs
@@ -24,10 +24,10 @@ import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.RateHelper
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.ShareUtils
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.StorageUtils
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.TabModeFixer
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.isGbWhatsappInstalled
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.isLbeParallelInstalled
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.isParallelSpaceInstalled
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.isWhatsappBusinessInstalled
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.PackageCheckKt.isGbWhatsappInstalled
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.PackageCheckKt.isLbeParallelInstalled
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.PackageCheckKt.isParallelSpaceInstalled
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.PackageCheckKt.isWhatsappBusinessInstalled
 
 class MainActivity : BaseActivity(), ToggleListener {
 
@@ -69,7 +69,7 @@ class MainActivity : BaseActivity(), ToggleListener {
         setupNavigationDrawer()
 
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.a("")
+        supportActionBar?.setTitle("")
 
         startNotificationIfPermitted()
 
@@ -80,11 +80,11 @@ class MainActivity : BaseActivity(), ToggleListener {
         // path. A missing or blank extra keeps the current path.
         if (!extra.isNullOrBlank()) {
             path = when (extra) {
-                "gb" -> StatusPaths.gbWhatsAppStatusesPath
-                StatusPaths.whatsAppBusinessStatusesPath -> StatusPaths.whatsAppBusinessStatusesPath
-                "ps" -> StatusPaths.parallelIntlStatusesPath
-                "psLite" -> StatusPaths.parallelLiteStatusesPath
-                else -> StatusPaths.whatsAppStatusesPath
+                "gb" -> StatusPaths.INSTANCE.gbWhatsAppStatusesPath
+                "business" -> StatusPaths.INSTANCE.businessStatusesPath
+                "ps" -> StatusPaths.INSTANCE.parallelIntlStatusesPath
+                "psLite" -> StatusPaths.INSTANCE.parallelLiteStatusesPath
+                else -> StatusPaths.INSTANCE.whatsAppStatusesPath
             }
             tabToOpen = 0
         }
@@ -101,11 +101,11 @@ class MainActivity : BaseActivity(), ToggleListener {
 
         // After a restore, the fragment manager already holds the pager's fragments under their
         // tags. For each position it still holds, the fragment the adapter returns is stored with
-        // setFragment, so later getFragment calls reach that instance.
+        // setFragment, so later getItem calls reach that instance.
         if (savedInstanceState != null) {
             for (i in 0..2) {
                 if (getFragmentAt(i) != null) {
-                    val fragment = viewPagerAdapter.a(findViewById<ViewPager>(R.id.viewPager), i) as Fragment
+                    val fragment = viewPagerAdapter.instantiateItem(findViewById<ViewPager>(R.id.viewPager), i) as Fragment
                     viewPagerAdapter.setFragment(i, fragment)
                 }
             }
@@ -126,19 +126,19 @@ class MainActivity : BaseActivity(), ToggleListener {
         val drawerLayout = findViewById<DrawerLayout>(R.id.drawerLayout)
         actionBarDrawerToggle = ActionBarDrawerToggle(this, drawerLayout, findViewById(R.id.toolbar), R.string.status_saver_app_name, R.string.status_saver_app_name)
         with(actionBarDrawerToggle) {
-            a(true)
-            drawerLayout.a(this)
+            setDrawerIndicatorEnabled(true)
+            drawerLayout.addDrawerListener(this)
         }
 
         val navigationView = findViewById<NavigationView>(R.id.navigationView)
         navigationView.setNavigationItemSelectedListener(object : NavigationView.OnNavigationItemSelectedListener {
             override fun onNavigationItemSelected(it: MenuItem): Boolean {
-                findViewById<DrawerLayout>(R.id.drawerLayout).b()
+                findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawers()
                 when (it.itemId) {
                     R.id.home -> {
                         // Re-selecting the item that is already selected triggers no reload.
                         if (selectedNavItemId != R.id.home) {
-                            path = StatusPaths.whatsAppStatusesPath
+                            path = StatusPaths.INSTANCE.whatsAppStatusesPath
                             currentTab = 0
                             refreshFragments(path, currentTab)
                         }
@@ -147,22 +147,22 @@ class MainActivity : BaseActivity(), ToggleListener {
                     R.id.business -> {
                         applyNavSelection(isWhatsappBusinessInstalled(packageManager), R.id.business,
                                 getNotInstalledMessage(R.string.whatsapp_business),
-                                StatusPaths.whatsAppBusinessStatusesPath)
+                                StatusPaths.INSTANCE.businessStatusesPath)
                     }
                     R.id.gb -> {
                         applyNavSelection(isGbWhatsappInstalled(packageManager), R.id.gb,
                                 getNotInstalledMessage(R.string.gbwhatsapp),
-                                StatusPaths.gbWhatsAppStatusesPath)
+                                StatusPaths.INSTANCE.gbWhatsAppStatusesPath)
                     }
                     R.id.ps -> {
                         applyNavSelection(isLbeParallelInstalled(packageManager), R.id.ps,
                                 getNotInstalledMessage(R.string.parallel_space),
-                                StatusPaths.parallelIntlStatusesPath)
+                                StatusPaths.INSTANCE.parallelIntlStatusesPath)
                     }
                     R.id.ps_lite -> {
                         applyNavSelection(isParallelSpaceInstalled(packageManager), R.id.ps_lite,
                                 getNotInstalledMessage(R.string.parallel_space_lite),
-                                StatusPaths.parallelLiteStatusesPath)
+                                StatusPaths.INSTANCE.parallelLiteStatusesPath)
                     }
                     R.id.how_to -> {
                         showHowToDialog()
@@ -177,7 +177,7 @@ class MainActivity : BaseActivity(), ToggleListener {
                 return true
             }
         })
-        actionBarDrawerToggle.a()
+        actionBarDrawerToggle.syncState()
 
         // This restores the highlighted item after recreation.
         navigationView.setCheckedItem(selectedNavItemId)
@@ -186,45 +186,45 @@ class MainActivity : BaseActivity(), ToggleListener {
     private fun setupTabs(path: String, tabIndex: Int) {
         setupViewPager(path)
         findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(findViewById(R.id.viewPager))
-        findViewById<TabLayout>(R.id.tabLayout).a(object : TabLayout.OnTabSelectedListener {
-            override fun c(tab: TabLayout.Tab?) {
+        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun a(tab: TabLayout.Tab?) {
-                // The casts require positions 0 and 1 to be BaseFragment and position 2 to be
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                // The casts require positions 0 and 1 to be StatusGridFragment and position 2 to be
                 // SavedFragment. Any other type throws.
-                tab?.c()?.let { currentTab = it }
-                val fragmentImages = viewPagerAdapter.getFragment(0) as BaseFragment
+                tab?.position?.let { currentTab = it }
+                val fragmentImages = viewPagerAdapter.getItem(0) as StatusGridFragment
                 fragmentImages.actionMode?.let {
-                    val fragment = viewPagerAdapter.getFragment(0) as BaseFragment
-                    fragment.actionMode?.c()
+                    val fragment = viewPagerAdapter.getItem(0) as StatusGridFragment
+                    fragment.actionMode?.finish()
                 }
-                val fragmentVideo = viewPagerAdapter.getFragment(1) as BaseFragment
+                val fragmentVideo = viewPagerAdapter.getItem(1) as StatusGridFragment
                 fragmentVideo.actionMode?.let {
-                    val fragment = viewPagerAdapter.getFragment(1) as BaseFragment
-                    fragment.actionMode?.c()
+                    val fragment = viewPagerAdapter.getItem(1) as StatusGridFragment
+                    fragment.actionMode?.finish()
                 }
-                val fragment = viewPagerAdapter.getFragment(2) as SavedFragment
-                fragment.actionMode?.c()
+                val fragment = viewPagerAdapter.getItem(2) as SavedFragment
+                fragment.actionMode?.finish()
             }
 
         })
-        findViewById<TabLayout>(R.id.tabLayout).a(tabIndex)?.e()
+        findViewById<TabLayout>(R.id.tabLayout).getTabAt(tabIndex)?.select()
     }
     private fun setupViewPager(path: String) {
-        val fragmentImages = BaseFragment().apply {
+        val fragmentImages = StatusGridFragment().apply {
             setActivity(this@MainActivity)
             setStatusType(0)
         }
-        val fragmentVideo = BaseFragment().apply {
+        val fragmentVideo = StatusGridFragment().apply {
             setActivity(this@MainActivity)
             setStatusType(1)
         }
-        // The add order fixes the positions as 0 images, 1 videos and 2 saved. Every getFragment
+        // The add order fixes the positions as 0 images, 1 videos and 2 saved. Every getItem
         // index, cast and tabOptionVisibility slot relies on it.
         viewPagerAdapter = FragmentTabsAdapter(supportFragmentManager).apply {
             addFragment(fragmentImages, getString(R.string.tab_images))
@@ -234,7 +234,7 @@ class MainActivity : BaseActivity(), ToggleListener {
 
         findViewById<ViewPager>(R.id.viewPager).adapter = viewPagerAdapter
         with(TabModeFixer(findViewById(R.id.tabLayout), findViewById(R.id.viewPager))) {
-            isEnabled = true
+            setEnabled(true)
         }
     }
 
@@ -242,9 +242,9 @@ class MainActivity : BaseActivity(), ToggleListener {
      * Only the images and videos tabs are reloaded; the saved tab is left as it is.
      */
     private fun refreshFragments(path: String, tabIndex: Int) {
-        (viewPagerAdapter.getFragment(0) as BaseFragment).reload()
-        (viewPagerAdapter.getFragment(1) as BaseFragment).reload()
-        findViewById<TabLayout>(R.id.tabLayout).a(tabIndex)?.e()
+        (viewPagerAdapter.getItem(0) as StatusGridFragment).reload()
+        (viewPagerAdapter.getItem(1) as StatusGridFragment).reload()
+        findViewById<TabLayout>(R.id.tabLayout).getTabAt(tabIndex)?.select()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -276,14 +276,14 @@ class MainActivity : BaseActivity(), ToggleListener {
             item?.itemId == R.id.action_batch_save -> {
                 // Batch save applies only to the images and videos tabs.
                 if (currentTab == 0 || currentTab == 1) {
-                    val fragmentSaved = viewPagerAdapter.getFragment(currentTab) as BaseFragment
+                    val fragmentSaved = viewPagerAdapter.getItem(currentTab) as StatusGridFragment
                     fragmentSaved.startActionMode()
                 }
                 super.onOptionsItemSelected(item)
             }
             item?.itemId == R.id.action_batch_delete -> {
-                val fragmentSaved = viewPagerAdapter.getFragment(2) as SavedFragment
-                fragmentSaved.startSelection()
+                val fragmentSaved = viewPagerAdapter.getItem(2) as SavedFragment
+                fragmentSaved.onDeleteAction()
                 super.onOptionsItemSelected(item)
             }
             item?.itemId == R.id.action_whatsapp -> {
@@ -318,13 +318,13 @@ class MainActivity : BaseActivity(), ToggleListener {
     }
 
     private fun showHowToDialog() {
-        AlertDialog.Builder(this).b(
+        AlertDialog.Builder(this).setMessage(
                 getString(R.string.how_to_use) + "\n\n" +
                         getString(R.string.how_to_use_detail_1) + "\n" +
                         getString(R.string.how_to_use_detail_2) + "\n" +
                         getString(R.string.how_to_use_detail_3))
-                .a(getString(R.string.action_ok), null)
-                .c()
+                .setPositiveButton(getString(R.string.action_ok), null)
+                .show()
     }
 
     private fun setupAds() {
@@ -367,7 +367,7 @@ class MainActivity : BaseActivity(), ToggleListener {
      * fragment manager by the pager's tag.
      */
     private fun getFragmentAt(position: Int) =
-            if (savedState == null) viewPagerAdapter.getFragment(position)
+            if (savedState == null) viewPagerAdapter.getItem(position)
             else supportFragmentManager.findFragmentByTag(getFragmentTag(position))
 
     private fun getFragmentTag(position: Int): String {
@@ -396,7 +396,7 @@ class MainActivity : BaseActivity(), ToggleListener {
          * activity recreation within the process. The value is also written to the saved state so
          * it can be restored after the process is gone.
          */
-        var path: String = StatusPaths.whatsAppStatusesPath
+        var path: String = StatusPaths.INSTANCE.whatsAppStatusesPath
     }
 
 }

@@ -109,7 +109,7 @@ public abstract class MediaDetailActivity extends BaseActivity {
         SaveResult saveToGallery = StorageUtils.saveToGallery(applicationContext,
                 getFile(getCurrentIndex()));
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getApplicationContext(), saveToGallery.getMessage(), 0).show();
+        Toast.makeText(getApplicationContext(), saveToGallery.getMessageRes(), 0).show();
     }
 
     /**

@@ -90,9 +90,9 @@ public final class SettingActivity extends BaseActivity implements android.widge
             // in prefs. Both share NotificationService, so it keeps running whichever of the two
             // is on.
             case R.string.notification:
-                settingItem2.setEnabled(!settingItem2.isEnabled());
-                AppPrefs.setNotifyEnabled(this, settingItem2.isEnabled());
-                if (settingItem2.isEnabled()) {
+                settingItem2.setChecked(!settingItem2.isChecked());
+                AppPrefs.setNotifyEnabled(this, settingItem2.isChecked());
+                if (settingItem2.isChecked()) {
                     AppPrefs.setAutoSaveEnabled(this, false);
                     NotificationService.startNotificationService(this);
                 } else {
@@ -102,9 +102,9 @@ public final class SettingActivity extends BaseActivity implements android.widge
                 refreshSettings();
                 return;
             case R.string.setting_auto_save:
-                settingItem2.setEnabled(!settingItem2.isEnabled());
-                AppPrefs.setAutoSaveEnabled(this, settingItem2.isEnabled());
-                if (settingItem2.isEnabled()) {
+                settingItem2.setChecked(!settingItem2.isChecked());
+                AppPrefs.setAutoSaveEnabled(this, settingItem2.isChecked());
+                if (settingItem2.isChecked()) {
                     AppPrefs.setNotifyEnabled(this, false);
                     NotificationService.startNotificationService(this);
                 } else {
@@ -115,8 +115,8 @@ public final class SettingActivity extends BaseActivity implements android.widge
             // The theme is applied in BaseActivity.onCreate, so a change shows only after
             // activities are recreated.
             case R.string.setting_dark_theme:
-                settingItem2.setEnabled(!settingItem2.isEnabled());
-                AppPrefs.setDarkTheme(this, settingItem2.isEnabled());
+                settingItem2.setChecked(!settingItem2.isChecked());
+                AppPrefs.setDarkTheme(this, settingItem2.isChecked());
                 returnToMain();
                 return;
             // theme_color_names and theme_color_values must be in the same order and have the same
@@ -186,7 +186,7 @@ public final class SettingActivity extends BaseActivity implements android.widge
     }
 
     /**
-     * Rows are shown in the order they are added. Type 2 rows carry an enabled flag read from
+     * Rows are shown in the order they are added. Type 2 rows carry a checked flag read from
      * prefs; type 0 rows never set one.
      */
     private void refreshSettings() {
@@ -197,7 +197,7 @@ public final class SettingActivity extends BaseActivity implements android.widge
         settingItem.setId(R.string.setting_dark_theme);
         settingItem.setTitle(getString(R.string.setting_dark_theme));
         settingItem.setDetail(getString(R.string.setting_dark_theme_detail));
-        settingItem.setEnabled(AppPrefs.isDarkTheme(this));
+        settingItem.setChecked(AppPrefs.isDarkTheme(this));
         arrayList.add(settingItem);
         arrayList = settingItems;
         settingItem = new SettingItem();
@@ -212,7 +212,7 @@ public final class SettingActivity extends BaseActivity implements android.widge
         settingItem.setId(R.string.notification);
         settingItem.setTitle(getString(R.string.notification));
         settingItem.setDetail(getString(R.string.setting_notification_detail));
-        settingItem.setEnabled(AppPrefs.isNotifyEnabled(this));
+        settingItem.setChecked(AppPrefs.isNotifyEnabled(this));
         arrayList.add(settingItem);
         arrayList = settingItems;
         settingItem = new SettingItem();
@@ -220,7 +220,7 @@ public final class SettingActivity extends BaseActivity implements android.widge
         settingItem.setId(R.string.setting_auto_save);
         settingItem.setTitle(getString(R.string.setting_auto_save));
         settingItem.setDetail(getString(R.string.setting_auto_save_detail));
-        settingItem.setEnabled(AppPrefs.isAutoSaveEnabled(this));
+        settingItem.setChecked(AppPrefs.isAutoSaveEnabled(this));
         arrayList.add(settingItem);
         arrayList = settingItems;
         settingItem = new SettingItem();

@@ -9,14 +9,14 @@ import android.view.Window
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.`as`
+import kotlinx.coroutines.Dispatchers
 import java.io.File
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.ads.AdManager
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.config.AdState
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.ads.SplashAdManager
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.model.AppState
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.AppPrefs
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.LocaleUtils
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.PermissionHelper
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.ensureDirectory
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.FileUtilsKt.ensureDirectory
 
 /**
  * Launch screen that applies the saved language, asks for storage permission, then opens
@@ -28,17 +28,17 @@ class StartActivity : CoroutineActivity() {
         val langIndex =
             AppPrefs.getIntValue(this, "langage_index", -1)
         LocaleUtils.setAppLanguage(this, langIndex)
-        // Setting AdState.adEnabled to true makes isAdsEnabled() return false, so a new user's
+        // Setting AppState enabled to true makes isAdsEnabled() return false, so a new user's
         // splash never takes the ad branch.
         if (AppPrefs.isNewUser(this)) {
-            AdState.adEnabled = true
+            AppState.setEnabled(true)
         }
 
         setContentView(R.layout.activity_start)
 
         // Without permission the flow continues in onRequestPermissionsResult instead of here.
-        if (!PermissionHelper.hasStoragePermission(this)) {
-            PermissionHelper.requestStoragePermission(
+        if (!PermissionHelper.INSTANCE.hasStoragePermission(this)) {
+            PermissionHelper.INSTANCE.requestStoragePermission(
                 this,
                 REQUEST_CODE_STORAGE_PERMISSION
             )
@@ -48,7 +48,7 @@ class StartActivity : CoroutineActivity() {
     }
 
     private fun proceedAfterPermissions() {
-        if (AdManager.instance.isSplashEnabled(this)) {
+        if (SplashAdManager.getInstance().isSplashEnabled(this)) {
             try {
                 requestWindowFeature(Window.FEATURE_NO_TITLE)
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -57,17 +57,17 @@ class StartActivity : CoroutineActivity() {
             } catch (e: Error) {
                 e.printStackTrace()
             }
-            if (isAdsEnabled() && AdManager.instance.isNetworkAvailable(this)) {
-                if (AdManager.instance.isAdLoaded(this)) {
+            if (isAdsEnabled() && SplashAdManager.getInstance().isNetworkAvailable(this)) {
+                if (SplashAdManager.getInstance().isLoaded(this)) {
                     // An ad that is already loaded only waits a fixed 1000 ms. Otherwise the wait
-                    // comes from getAdDelay.
+                    // comes from getStopTimeMs.
                     showAdAndStartApp(1000)
                 } else {
-                    AdManager.instance.loadAd(this)
-                    showAdAndStartApp(AdManager.instance.getAdDelay(this))
+                    SplashAdManager.getInstance().loadAd(this)
+                    showAdAndStartApp(SplashAdManager.getInstance().getStopTimeMs(this).toLong())
                 }
             } else {
-                showAdAndStartApp(AdManager.instance.getAdDelay(this))
+                showAdAndStartApp(SplashAdManager.getInstance().getStopTimeMs(this).toLong())
             }
         } else {
             navigateToMain()
@@ -78,23 +78,23 @@ class StartActivity : CoroutineActivity() {
         launch {
             // The status directories are created before the delay starts, so they exist before
             // MainActivity opens.
-            withContext(`as`.c()) {
+            withContext(Dispatchers.IO) {
                 deleteCacheFiles()
             }
 
             delay(delay)
             // The conditions are checked again after the delay, because network and load state can
             // change while waiting.
-            if (isAdsEnabled() && AdManager.instance.isNetworkAvailable(this@StartActivity) && AdManager.instance.isAdAvailable(
+            if (isAdsEnabled() && SplashAdManager.getInstance().isNetworkAvailable(this@StartActivity) && SplashAdManager.getInstance().shouldShow(
                     this@StartActivity
-                ) && AdManager.instance.isAdLoaded(
+                ) && SplashAdManager.getInstance().isLoaded(
                     this@StartActivity
                 )
             ) {
                 // MainActivity is started and finish() is called before showAd, so the ad is shown
                 // from an activity that is already finishing.
                 navigateToMain()
-                AdManager.instance.showAd(this@StartActivity)
+                SplashAdManager.getInstance().show(this@StartActivity)
             } else {
                 navigateToMain()
             }
@@ -123,13 +123,13 @@ class StartActivity : CoroutineActivity() {
     }
 
     private fun deleteCacheFiles() {
-        ensureDirectory(File(StatusPaths.whatsAppStatusesPath))
-        ensureDirectory(File(StatusPaths.businessStatusesPath))
-        ensureDirectory(File(StatusPaths.gbWhatsAppStatusesPath))
+        ensureDirectory(File(StatusPaths.INSTANCE.whatsAppStatusesPath))
+        ensureDirectory(File(StatusPaths.INSTANCE.businessStatusesPath))
+        ensureDirectory(File(StatusPaths.INSTANCE.gbWhatsAppStatusesPath))
     }
 
     private fun isAdsEnabled(): Boolean {
-        return !AdState.adEnabled
+        return !AppState.isEnabled()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -8,18 +8,17 @@ import android.os.Build
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.widget.Toast
-import com.google.android.exoplayer2.ae
-import com.google.android.exoplayer2.ag
-import com.google.android.exoplayer2.e.e_2
-import com.google.android.exoplayer2.e.j
-import com.google.android.exoplayer2.f_2
-import com.google.android.exoplayer2.h_2
-import com.google.android.exoplayer2.i.h
-import com.google.android.exoplayer2.i.m
-import com.google.android.exoplayer2.i.p
-import com.google.android.exoplayer2.k_2
-import com.google.android.exoplayer2.m.ad
-import com.google.android.exoplayer2.r
+import com.google.android.exoplayer2.RenderersFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.extractor.ExtractorsFactory
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.LoadControl
+import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.exoplayer2.ui.PlayerView
 import java.io.File
@@ -29,10 +28,10 @@ import java.io.IOException
  * Plays the listed video files one after another and deletes the one currently showing.
  */
 class VideoDetailActivity : MediaDetailActivity() {
-    private lateinit var mediaSource: h
+    private lateinit var mediaSource: ConcatenatingMediaSource
 
     private lateinit var audioManager: AudioManager
-    private lateinit var player: ag
+    private lateinit var player: SimpleExoPlayer
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.vimo_act)
@@ -52,33 +51,33 @@ class VideoDetailActivity : MediaDetailActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         val ab = supportActionBar
-        ab?.a(true)
+        ab?.setDisplayHomeAsUpEnabled(true)
         val ab1 = supportActionBar
-        ab1?.a("")
+        ab1?.setTitle("")
         val progress = findViewById<DefaultTimeBar>(R.id.exo_progress)
         progress.setUnplayedColor(Color.WHITE.toInt())
         progress.setBufferedColor(Color.WHITE.toInt())
-        val bandwidthMeter: com.google.android.exoplayer2.k.c_2 =
-            com.google.android.exoplayer2.k.c_2()
-        val trackSelector: com.google.android.exoplayer2.r = f_2()
-        val renderersFactory: ae = h_2(this)
-        mediaSource = h()
+        val bandwidthMeter: com.google.android.exoplayer2.trackselection.DefaultTrackSelector =
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector()
+        val trackSelector: LoadControl = DefaultLoadControl()
+        val renderersFactory: RenderersFactory = DefaultRenderersFactory(this)
+        mediaSource = ConcatenatingMediaSource()
         var i = 0
-        val size = applyTaskDescription().size
-        // Each path from applyTaskDescription() becomes one child of mediaSource, in list order.
+        val size = getMediaPaths().size
+        // Each path from getMediaPaths() becomes one child of mediaSource, in list order.
         // List index therefore equals player index, and deleteMedia relies on that when it removes
         // the same index from both.
         while (i < size) {
-            val uri = Uri.fromFile(File(applyTaskDescription()[i]))
-            mediaSource.a(createMediaSource2(uri))
+            val uri = Uri.fromFile(File(getMediaPaths()[i]))
+            mediaSource.addMediaSource(createMediaSource2(uri))
             i++
         }
-        val trackSelectionFactory: com.google.android.exoplayer2.k.h = bandwidthMeter
-        player = k_2.a(this, renderersFactory, trackSelectionFactory, trackSelector)
-        player.a(mediaSource)
+        val trackSelectionFactory: com.google.android.exoplayer2.trackselection.TrackSelector = bandwidthMeter
+        player = SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelectionFactory).setLoadControl(trackSelector).build()
+        player.prepare(mediaSource)
         // Playback starts at item getPosition(), offset 0 ms.
-        player.a(getPosition(), 0L)
-        player.a(true)
+        player.seekTo(getPosition(), 0L)
+        player.setPlayWhenReady(true)
         val playerView = findViewById<PlayerView>(R.id.player)
         playerView.setPlayer(player)
         playerView.setKeepScreenOn(true)
@@ -86,7 +85,7 @@ class VideoDetailActivity : MediaDetailActivity() {
     }
 
     override fun getCurrentIndex(): Int {
-        return player.r()
+        return player.getCurrentWindowIndex()
     }
 
     override fun deleteMedia() {
@@ -94,15 +93,15 @@ class VideoDetailActivity : MediaDetailActivity() {
         // The position is taken from the player first, so the deletion targets the item on screen
         // rather than the one originally opened.
         setPosition(getCurrentIndex())
-        if (applyTaskDescription().size == 0) {
+        if (getMediaPaths().size == 0) {
             finishWithResult()
             finish()
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right)
-        } else if (applyTaskDescription().size == 1 && getPosition() == applyTaskDescription().size - 1) {
+        } else if (getMediaPaths().size == 1 && getPosition() == getMediaPaths().size - 1) {
             try {
-                org.a.a.a.a_2.c(getFile(getPosition()))
-                mediaSource.a(getPosition())
-                applyTaskDescription().removeAt(getPosition())
+                org.apache.commons.io.FileUtils.forceDelete(getFile(getPosition()))
+                mediaSource.removeMediaSource(getPosition())
+                getMediaPaths().removeAt(getPosition())
                 Toast.makeText(
                     applicationContext,
                     R.string.message_status_deleted_successful,
@@ -125,9 +124,9 @@ class VideoDetailActivity : MediaDetailActivity() {
             // If the file delete throws, the two lines after it are skipped, so mediaSource and
             // the list stay in step and still hold the item.
             try {
-                org.a.a.a.a_2.c(getFile(getPosition()))
-                mediaSource.a(getPosition())
-                applyTaskDescription().removeAt(getPosition())
+                org.apache.commons.io.FileUtils.forceDelete(getFile(getPosition()))
+                mediaSource.removeMediaSource(getPosition())
+                getMediaPaths().removeAt(getPosition())
                 Toast.makeText(
                     applicationContext,
                     R.string.message_status_deleted_successful,
@@ -143,14 +142,13 @@ class VideoDetailActivity : MediaDetailActivity() {
         }
     }
 
-    private fun createMediaSource2(uri: Uri): p {
-        return m.a_2(
-            com.google.android.exoplayer2.l.o(
-                this, ad
-                    .a(this, "ExoPlayer")
-            ) as com.google.android.exoplayer2.l.h.a_2
-        )
-            .a(e_2() as j).a(uri)
+    private fun createMediaSource2(uri: Uri): MediaSource {
+        return ProgressiveMediaSource.Factory(
+            com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(
+                this, Util
+                    .getUserAgent(this, "ExoPlayer")
+            ) as com.google.android.exoplayer2.upstream.DataSource.Factory
+        , DefaultExtractorsFactory() as ExtractorsFactory).createMediaSource(uri)
     }
 
     override fun onResume() {
@@ -171,17 +169,17 @@ class VideoDetailActivity : MediaDetailActivity() {
     }
 
     private fun saveMedia() {
-        player.a(false)
-        player.j()
+        player.setPlayWhenReady(false)
+        player.getPlaybackState()
     }
 
     private fun resumePlayback() {
-        player.a(true)
-        player.j()
+        player.setPlayWhenReady(true)
+        player.getPlaybackState()
     }
 
     private fun releasePlayer() {
-        player.c()
-        player.q()
+        player.stop()
+        player.release()
     }
 }

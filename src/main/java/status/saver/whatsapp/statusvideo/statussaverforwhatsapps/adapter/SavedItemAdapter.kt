@@ -21,7 +21,7 @@ import org.apache.commons.io.FileUtils
 import java.io.File
 import java.io.IOException
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.R
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.model.MediaItem2
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.model.SavedItem
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.model.MediaType
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.widget.CheckableImageView
 
@@ -30,7 +30,7 @@ class SavedItemAdapter(
     private val uiScope: CoroutineScope
 ) : SelectableAdapter<SavedItemAdapter.SavedItemViewHolder>() {
 
-    private val items = mutableListOf<MediaItem2>()
+    val items = mutableListOf<SavedItem>()
 
     private var selectionMode: Boolean = false
 
@@ -43,9 +43,7 @@ class SavedItemAdapter(
         }
     }
 
-    fun getItems(): List<MediaItem2> = items
-
-    override fun inflateViewHolder(viewGroup: ViewGroup, viewType: Int): SavedItemViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): SavedItemViewHolder {
         return SavedItemViewHolder(
             LayoutInflater.from(viewGroup.context).inflate(
                 R.layout.item_saved,
@@ -59,18 +57,18 @@ class SavedItemAdapter(
     /**
      * No notify call is made here, so the caller must refresh the view after replacing the items.
      */
-    fun setItems(newItems: List<MediaItem2>) {
+    fun setItems(newItems: List<SavedItem>) {
         items.clear()
         items.addAll(newItems)
     }
 
-    override fun bindItem(viewHolder: SavedItemViewHolder, position: Int) {
+    override fun onBindViewHolder(viewHolder: SavedItemViewHolder, position: Int) {
         val item = items[position]
 
         Glide.with(viewHolder.itemView.ivImage)
             .asBitmap()
             .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
-            .load(item.path)
+            .load(item.filePath)
             .transition(BitmapTransitionOptions.withCrossFade())
             .into(viewHolder.itemView.ivImage)
 
@@ -128,7 +126,7 @@ class SavedItemAdapter(
                     try {
                         // Positions are read against the current items. If setItems runs before
                         // this finishes, they may point at other files.
-                        FileUtils.forceDelete(File(items[it].path))
+                        FileUtils.forceDelete(File(items[it].filePath))
                     } catch (ex: IOException) {
                         res = false
                     }

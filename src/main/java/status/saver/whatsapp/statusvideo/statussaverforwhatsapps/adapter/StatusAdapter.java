@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.d.a.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -25,7 +27,7 @@ import java.util.List;
 
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.R;
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.ToggleListener;
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.model.MediaItem;
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.model.GridItem;
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.model.SaveResult;
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.NameListMapper;
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.StorageUtils;
@@ -45,7 +47,7 @@ public class StatusAdapter extends SelectableAdapter {
     }
 
     private final int itemHeight;
-    private final ArrayList<MediaItem> items = new ArrayList<>();
+    private final ArrayList<GridItem> items = new ArrayList<>();
     private final StatusViewHolder.OnStatusClickListener listener;
     private final int mediaType;
     private boolean selectionMode = false;
@@ -68,7 +70,7 @@ public class StatusAdapter extends SelectableAdapter {
     }
 
 
-    public void addItem(MediaItem item) {
+    public void addItem(GridItem item) {
         items.add(item);
     }
 
@@ -184,7 +186,7 @@ public class StatusAdapter extends SelectableAdapter {
                 // Runs off the main thread and reads positions against the current items list, so
                 // the list must not change while the task runs. The context may already be
                 // collected, in which case a null is passed on.
-                results.add(StorageUtils.saveToGallery(contextRef.get(), new File(items.get(i.next()).getPath())));
+                results.add(StorageUtils.saveToGallery(contextRef.get(), new File(items.get(i.next()).getFilePath())));
             }
             return results;
         }
@@ -192,7 +194,7 @@ public class StatusAdapter extends SelectableAdapter {
         protected void showResult(List<SaveResult> results) {
             // A toast is shown only for a single save; a batch save shows none.
             if (results.size() == 1) {
-                Toast.makeText(contextRef.get(), results.get(0).getMessage(), 0).show();
+                Toast.makeText(contextRef.get(), results.get(0).getMessageRes(), 0).show();
             }
             // If any save failed, no item is marked and no broadcast is sent, even for the ones
             // that succeeded.
@@ -223,8 +225,8 @@ public class StatusAdapter extends SelectableAdapter {
     }
 
     public void bindItem(StatusViewHolder holder, final int index) {
-        MediaItem item = items.get(index);
-        com.bumptech.glide.c_2.a(holder.thumbnail).f().a(new com.bumptech.glide.f.f().a(j.a)).a(item.getPath()).a(f.c()).a(holder.thumbnail);
+        GridItem item = items.get(index);
+        Glide.with(holder.thumbnail).asBitmap().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).load(item.getFilePath()).transition(BitmapTransitionOptions.withCrossFade()).into(holder.thumbnail);
         if (isSelectionMode()) {
             holder.checkbox.setVisibility(View.VISIBLE);
             holder.checkbox.setChecked(isSelected(index));

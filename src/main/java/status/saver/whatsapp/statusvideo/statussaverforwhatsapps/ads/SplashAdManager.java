@@ -3,6 +3,8 @@ package status.saver.whatsapp.statusvideo.statussaverforwhatsapps.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.obrobex.baseadlib.a.a.b_2;
 import com.obrobex.baseadlib.a.d;
@@ -107,6 +109,12 @@ public class SplashAdManager {
       return true;
     }
     return false;
+  }
+
+  public boolean isNetworkAvailable(Context context) {
+    ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+    return info != null && info.isConnected();
   }
 
   public boolean isLoaded(Context context) {

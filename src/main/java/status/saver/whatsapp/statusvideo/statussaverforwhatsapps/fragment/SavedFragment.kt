@@ -32,19 +32,19 @@ import kotlinx.coroutines.withContext
 
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.ImageDetailActivity
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.MainActivity
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.OnDirStateChangedListener
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.ToggleListener
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.R
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.ResourceIds
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.VideoDetailActivity
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.adapter.SavedItemAdapter
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.model.MediaItem2
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.model.SavedItem
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.model.MediaType
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.getMediaType
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.getSaveDirectory
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.resolveThemeAttr
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.setAsWallpaper
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.shareFile
-import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.shareToWhatsapp
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.FileUtilsKt.getMediaType
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.StorageUtils.getSaveDirectory
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.ThemeAttrsKt.resolveThemeAttr
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.ShareUtils.setAsWallpaper
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.ShareUtils.shareFile
+import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.ShareUtils.shareToWhatsapp
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.widget.GridRecyclerView
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.widget.NoStatusView
 
@@ -76,13 +76,13 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
             val size = adapter.selectedCount
             // With no selections left, the action mode is closed; otherwise the title shows the
             // new count.
-            if (size == 0) mode.c()
+            if (size == 0) mode.finish()
             else {
-                mode.b(size.toString())
-                mode.d()
+                mode.setTitle(size.toString())
+                mode.invalidate()
             }
         } ?: run {
-            val activity = j() ?: return
+            val activity = activity ?: return
             val gridRecyclerView = recyclerView
             // The grid scroll state is captured before leaving, so the scroll position can be
             // restored when this screen returns or reloads.
@@ -93,9 +93,9 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
             var intent = Intent()
             val itemAtPosition = adapter.items[position]
             val mediaType = itemAtPosition.type
-            if (mediaType == MediaType.ImageType) {
+            if (mediaType == MediaType.ImageType.INSTANCE) {
                 intent = Intent(activity, ImageDetailActivity::class.java)
-            } else if (mediaType == MediaType.VideoType) {
+            } else if (mediaType == MediaType.VideoType.INSTANCE) {
                 intent = Intent(activity, VideoDetailActivity::class.java)
             }
             // The detail screen pages only through items of the clicked type. For items [image,
@@ -103,11 +103,11 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
             // extra position is 1.
             val itemList = adapter.items
                 .filter { item -> item.type == mediaType }
-                .map { item -> item.path } as ArrayList<String>
+                .map { item -> item.filePath } as ArrayList<String>
 
             // The position comes from indexOf on the filtered path list, so it must be taken after
             // filtering, not from the adapter index.
-            intent.putExtra("position", itemList.indexOf(itemAtPosition.path))
+            intent.putExtra("position", itemList.indexOf(itemAtPosition.filePath))
             intent.putExtra("list", itemList as Serializable)
             intent.putExtra("isSaved", true)
             startActivityForResult(intent, 101)
@@ -118,30 +118,30 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
     override fun onItemLongClick(position: Int): Boolean {
         adapter.toggleSelection(position)
         val size = adapter.selectedCount
-        actionMode?.b(size.toString()) ?: run {
-            val activity = j()
+        actionMode?.setTitle(size.toString()) ?: run {
+            val activity = activity
             actionMode = (activity as AppCompatActivity).startSupportActionMode(actionModeCallback)
-            actionMode?.b(size.toString())
+            actionMode?.setTitle(size.toString())
         }
 
         // A long click can deselect the last item. The action mode then ends instead of showing a
         // count of zero.
         if (size == 0) {
-            actionMode?.c()
+            actionMode?.finish()
         }
 
         return true
     }
 
     override fun onRepostClick(position: Int) {
-        val context = h() ?: return
+        val context = context ?: return
         val itemAtPosition = adapter.items[position]
-        val repostFile = File(itemAtPosition.path)
+        val repostFile = File(itemAtPosition.filePath)
         shareToWhatsapp(context, repostFile)
     }
 
     override fun onDeleteClick(position: Int) {
-        val context = h() ?: return
+        val context = context ?: return
         // After a single delete, the empty view is updated from the adapter's remaining items.
         adapter.deleteItem(context, position) {
             setEmptyViewVisible(adapter.items.isEmpty())
@@ -153,16 +153,16 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
     }
 
     private val actionModeCallback = object : ActionMode.Callback {
-        override fun a(mode: ActionMode?, menu: Menu?): Boolean {
-            mode?.a()?.inflate(R.menu.cab, menu)
+        override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
+            mode?.menuInflater?.inflate(R.menu.cab, menu)
             // The save action is hidden in this screen's action mode.
             menu?.findItem(R.id.action_save)?.isVisible = false
             return true
         }
 
-        override fun b(mode: ActionMode?, menu: Menu?): Boolean {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && j() is MainActivity) {
-                (j() as MainActivity).window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && activity is MainActivity) {
+                (activity as MainActivity).window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             }
             setMultiSelect(true)
             return true
@@ -175,19 +175,19 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
             return when (item?.itemId) {
                 R.id.action_cancel -> {
                     adapter.clearSelectedPositions()
-                    mode?.c()
+                    mode?.finish()
                     true
                 }
                 R.id.action_delete -> {
-                    h()?.let { context ->
-                        val selectedPositions = adapter.selectedItems
+                    context?.let { context ->
+                        val selectedPositions = adapter.selectedPositions
                         // After a bulk delete, the empty view is updated; the action mode is
                         // closed whether or not deleting was possible.
                         adapter.deleteFiles(context, selectedPositions) {
                             setEmptyViewVisible(adapter.items.isEmpty())
                         }
                     }
-                    mode?.c()
+                    mode?.finish()
                     true
                 }
                 R.id.action_select_all -> {
@@ -200,7 +200,7 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
                         for (i in 0 until adapter.itemCount) {
                             if (!adapter.isSelected(i)) adapter.toggleSelection(i)
                         }
-                        mode?.b(adapter.selectedCount.toString())
+                        mode?.setTitle(adapter.selectedCount.toString())
                     }
                     true
                 }
@@ -231,12 +231,12 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
 
         adapter = SavedItemAdapter(this, this)
         recyclerView = rootView.findViewById(ResourceIds.Id.recycler_view)
-        recyclerView.setLayoutManager(GridLayoutManager(h(), 2))
-        recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(h(), R.anim.anim))
+        recyclerView.setLayoutManager(GridLayoutManager(context, 2))
+        recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(context, R.anim.anim))
         recyclerView.addItemDecoration(
             GridSpacingDecoration(
-                k().getDimensionPixelSize(R.dimen.saved_item_horizontal_spacing),
-                k().getDimensionPixelSize(R.dimen.saved_item_vertical_spacing)
+                resources.getDimensionPixelSize(R.dimen.saved_item_horizontal_spacing),
+                resources.getDimensionPixelSize(R.dimen.saved_item_vertical_spacing)
             )
         )
         recyclerView.setAdapter(adapter)
@@ -245,10 +245,10 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
         refreshLayout.setOnRefreshListener(this)
         startRefresh()
 
-        val context = h()
+        val context = context
         if (context != null) {
-            refreshLayout.setColorSchemeColors(context.resolveThemeAttr(R.attr.themeSettingItemCheckBoxCheckedColor))
-            // The receiver registered here is unregistered in e(), so each view creation is paired
+            refreshLayout.setColorSchemeColors(resolveThemeAttr(context, R.attr.themeSettingItemCheckBoxCheckedColor))
+            // The receiver registered here is unregistered in onDestroyView(), so each view creation is paired
             // with one removal.
             LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, IntentFilter("ACTION_STATUS_SAVED"))
         }
@@ -262,9 +262,9 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
         }
     }
 
-    override fun e() {
-        super.e()
-        h()?.let {
+    override fun onDestroyView() {
+        super.onDestroyView()
+        context?.let {
             LocalBroadcastManager.getInstance(it).unregisterReceiver(refreshReceiver)
         }
     }
@@ -281,7 +281,7 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
     fun onMediaSaved() {
         // A save or result ends any running selection before the list reloads, so selected
         // positions never point into an outdated list.
-        actionMode?.c()
+        actionMode?.finish()
         if (adapter.selectedCount == 0) adapter.clearSelectedPositions()
         startRefresh()
     }
@@ -292,8 +292,8 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
      */
     private fun loadSavedItems() = launch(Dispatchers.Main + job2) {
         val files = withContext(Dispatchers.IO) {
-            scanFiles(h()!!.getSaveDirectory()).map {
-                MediaItem2(it.absolutePath, getMediaType(it))
+            scanFiles(getSaveDirectory(context!!)).map {
+                SavedItem(it.absolutePath, getMediaType(it))
             }
         }
         setEmptyViewVisible(files.isEmpty())
@@ -307,12 +307,12 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
     }
 
     private fun setEmptyViewVisible(visible: Boolean) {
-        s()!!.findViewById<NoStatusView>(ResourceIds.Id.empty_view).visibility =
+        view!!.findViewById<NoStatusView>(ResourceIds.Id.empty_view).visibility =
             if (visible) View.VISIBLE else View.GONE
-        val activity = j()
+        val activity = activity
         // The listener is told the opposite of the empty view state, so it receives true when
         // items are shown.
-        if (activity is OnDirStateChangedListener) activity.onToggle(2, !visible)
+        if (activity is ToggleListener) activity.onToggle(2, !visible)
     }
 
     private fun scanFiles(path: String): List<File> {
@@ -320,7 +320,7 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
         // listFiles returns null when the path cannot be listed; both that case and an empty
         // folder give an empty list.
         if (files.isNullOrEmpty()) return emptyList()
-        Arrays.sort(files, org.a.a.a.a.b.b)
+        Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE)
         return files.toList()
     }
 
@@ -331,26 +331,26 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
     fun onDeleteAction() {
         // Delete mode starts with a count of zero, reusing the current action mode when one
         // exists.
-        actionMode?.b("0") ?: run {
-            val activity = j()
+        actionMode?.setTitle("0") ?: run {
+            val activity = activity
             actionMode = (activity as AppCompatActivity).startSupportActionMode(actionModeCallback)
-            actionMode?.b("0")
+            actionMode?.setTitle("0")
         }
     }
 
     private fun showMoreDialog(position: Int) {
-        val activity = j() ?: return
+        val activity = activity ?: return
         val item = adapter.items[position]
         val view = activity.getLayoutInflater().inflate(R.layout.dialog_saved_item_more, null)
         view.findViewById<TextView>(ResourceIds.Id.tvShare).setOnClickListener {
-            shareFile(activity, File(item.path))
+            shareFile(activity, File(item.filePath))
         }
         // Videos get no set-as option; only other types can be set as wallpaper.
         if (item.type is MediaType.VideoType) {
             view.findViewById<TextView>(ResourceIds.Id.tvSetAs).visibility = View.GONE
         } else {
             view.findViewById<TextView>(ResourceIds.Id.tvSetAs).setOnClickListener {
-                setAsWallpaper(activity, File(item.path))
+                setAsWallpaper(activity, File(item.filePath))
             }
         }
         val dialog = BottomSheetDialog(activity, R.style.BottomSheetDialog)
@@ -367,23 +367,23 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
         }
     }
 
-    override fun d(savedInstanceState: Bundle?) {
-        super.d(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         savedInstanceState?.let {
             gridState = it.getParcelable("gridViewState")
         }
     }
 
-    override fun e(outState: Bundle) {
-        super.e(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         // The state is read from the live layout manager only when both checks pass; otherwise the
         // last captured state is written unchanged.
-        if (p() && q()) gridState = recyclerView.layoutManager?.onSaveInstanceState()
+        if (isAdded && isVisible) gridState = recyclerView.layoutManager?.onSaveInstanceState()
         outState.putParcelable("gridViewState", gridState)
     }
 
-    override fun t() {
-        super.t()
+    override fun onResume() {
+        super.onResume()
         // The saved grid state is reapplied each time this runs, when one exists.
         gridState?.let {
             recyclerView.layoutManager?.onRestoreInstanceState(gridState)

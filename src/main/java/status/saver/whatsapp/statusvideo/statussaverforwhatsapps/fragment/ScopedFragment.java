@@ -1,50 +1,52 @@
 package status.saver.whatsapp.statusvideo.statussaverforwhatsapps.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
-import b.f.b.i;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
+import java.util.concurrent.CancellationException;
 
-import kotlinx.coroutines.ae;
-import kotlinx.coroutines.as;
-import kotlinx.coroutines.bg;
-import kotlinx.coroutines.bk;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 /**
- * Fragment acting as a coroutine scope whose job lives from a(Bundle) until v(); coroutines run on
- * the dispatcher from as.b() within that job.
+ * Fragment acting as a coroutine scope whose job lives from onCreate until onDestroy; coroutines run on
+ * the main dispatcher within that job.
  */
-public abstract class ScopedFragment extends f implements ae {
+public abstract class ScopedFragment extends Fragment implements CoroutineScope {
     @Override
-    public b.c.f b() {
-        bg job = this.job;
+    public CoroutineContext getCoroutineContext() {
+        Job job = this.job;
         if (job == null) {
-            // Signals an uninitialized job when the context is read before a(Bundle) runs.
-            i.b("job");
+            // Signals an uninitialized job when the context is read before onCreate runs.
+            Intrinsics.throwUninitializedPropertyAccessException("job");
         }
-        return job.plus((b.c.f) as.b());
+        return job.plus((CoroutineContext) Dispatchers.getMain());
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // A new job per creation, so coroutines started after a recreation are not tied to a
         // cancelled job.
-        this.job = (bg) bk.a(null, 1, null);
+        this.job = (Job) JobKt.Job(null);
     }
 
     @Override
-    public void v() {
-        super.v();
-        bg job = this.job;
+    public void onDestroy() {
+        super.onDestroy();
+        Job job = this.job;
         if (job == null) {
-            i.b("job");
+            Intrinsics.throwUninitializedPropertyAccessException("job");
         }
         // Cancelling the job stops every coroutine started in this scope.
-        bg.a_2.a(job, null, 1, null);
+        job.cancel((CancellationException) null);
     }
 
     public void clearViewCache() {
@@ -55,8 +57,8 @@ public abstract class ScopedFragment extends f implements ae {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views belong to the destroyed view hierarchy and must not be reused.
         clearViewCache();
     }
@@ -69,7 +71,7 @@ public abstract class ScopedFragment extends f implements ae {
         if (view != null) {
             return view;
         }
-        View view2 = s();
+        View view2 = getView();
         if (view2 == null) {
             // No view yet means nothing is cached, so a later call can still look it up.
             return null;
@@ -80,6 +82,6 @@ public abstract class ScopedFragment extends f implements ae {
         return view;
     }
 
-    private bg job;
+    private Job job;
     private HashMap viewCache;
 }

@@ -8,13 +8,13 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.f;
-import android.support.v4.content.c_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.e;
-import android.support.v7.view.b_2;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,19 +37,19 @@ import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.widget.GridRecy
  * Three-column grid of statuses with multi-select through a support action mode; reloads on pull
  * to refresh, on resume, on a returned OK result and on an ACTION_STATUS_DELETED local broadcast.
  */
-public class StatusGridFragment extends f implements OnStatusClickListener {
-    public b_2 actionMode;
-    private final b_2.a_2 actionModeCallback = new b_2.a_2() {
+public class StatusGridFragment extends Fragment implements OnStatusClickListener {
+    public ActionMode actionMode;
+    private final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean a(b_2 mode, Menu menu) {
-            mode.a().inflate(R.menu.cab, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.cab, menu);
             // Delete is hidden in this grid; only select all, cancel and save are offered.
             menu.findItem(R.id.action_delete).setVisible(false);
             return true;
         }
 
         @Override
-        public boolean b(b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Drop the translucent status bar flag while the action mode is shown
             if (Build.VERSION.SDK_INT >= 19 && (StatusGridFragment.this.activity instanceof MainActivity)) {
                 // The flag cleared is the translucent status bar flag, only on MainActivity and
@@ -61,19 +61,19 @@ public class StatusGridFragment extends f implements OnStatusClickListener {
         }
 
         @Override
-        public boolean a(b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             int id = item.getItemId();
             if (id != R.id.action_select_all) {
                 if (id == R.id.action_cancel) {
                     StatusGridFragment.this.adapter.clearSelectedPositions();
-                    mode.c();
+                    mode.finish();
                 } else if (id == R.id.action_save) {
                     StatusGridFragment.this.adapter.saveItems(StatusGridFragment.this.activity, StatusGridFragment.this.adapter.getSelectedPositions());
-                    mode.c();
+                    mode.finish();
                 }
             } else if (StatusGridFragment.this.adapter.getItemCount() == StatusGridFragment.this.adapter.getSelectedCount()) {
                 StatusGridFragment.this.adapter.clearSelectedPositions();
-                mode.b(String.valueOf(StatusGridFragment.this.adapter.getSelectedCount()));
+                mode.setTitle(String.valueOf(StatusGridFragment.this.adapter.getSelectedCount()));
             } else {
                 int count = StatusGridFragment.this.adapter.getItemCount();
                 for (int i = 0; i < count; i++) {
@@ -82,13 +82,13 @@ public class StatusGridFragment extends f implements OnStatusClickListener {
                         StatusGridFragment.this.adapter.toggleSelection(i);
                     }
                 }
-                mode.b(String.valueOf(StatusGridFragment.this.adapter.getSelectedCount()));
+                mode.setTitle(String.valueOf(StatusGridFragment.this.adapter.getSelectedCount()));
             }
             return true;
         }
 
         @Override
-        public void a(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Adapter may be null if the mode ends before the view was created.
             if (StatusGridFragment.this.adapter != null) {
                 StatusGridFragment.this.adapter.clearSelectedPositions();
@@ -99,7 +99,7 @@ public class StatusGridFragment extends f implements OnStatusClickListener {
         }
     };
     private StatusAdapter adapter;
-    private e activity;
+    private AppCompatActivity activity;
     private int columnWidth;
     private Parcelable gridViewState;
     private View emptyView;
@@ -115,7 +115,7 @@ public class StatusGridFragment extends f implements OnStatusClickListener {
     };
     private int statusType;
 
-    static class GridSpacingDecoration extends ba.h {
+    static class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         private final int bottomSpacing;
         private final int sideSpacing;
         private final int middleSpacing;
@@ -127,7 +127,7 @@ public class StatusGridFragment extends f implements OnStatusClickListener {
         }
 
         @Override
-        public void a(Rect outRect, View view, ba parent, ba.u state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int itemPosition = parent.getChildLayoutPosition(view);
             outRect.bottom = this.bottomSpacing;
             // Column is taken from the layout position, which matches the span count of 3 in the
@@ -153,7 +153,7 @@ public class StatusGridFragment extends f implements OnStatusClickListener {
         }
     }
 
-    public void setActivity(e activity) {
+    public void setActivity(AppCompatActivity activity) {
         this.activity = activity;
     }
 
@@ -168,50 +168,50 @@ public class StatusGridFragment extends f implements OnStatusClickListener {
     private void ensureActivity() {
         // Falls back to the host activity when setActivity was not called, such as after
         // recreation.
-        if (this.activity == null && j() != null) {
-            this.activity = (e) j();
+        if (this.activity == null && getActivity() != null) {
+            this.activity = (AppCompatActivity) getActivity();
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         ensureActivity();
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (this.activity == null) {
             ensureActivity();
         }
         loadThemeColor();
-        d(true);
+        setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.recyclerview, container, false);
         this.recyclerView = (GridRecyclerView) rootView.findViewById(R.id.recycler_view);
         this.swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.ref);
         this.emptyView = rootView.findViewById(R.id.empty_view);
         this.swipeRefresh.setColorSchemeColors(this.accentColor);
-        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 StatusGridFragment.this.reload();
             }
         });
-        int spacingVertical = h().getResources().getDimensionPixelSize(R.dimen.grid_item_vertical_spacing);
+        int spacingVertical = getContext().getResources().getDimensionPixelSize(R.dimen.grid_item_vertical_spacing);
         // Example: 1080px wide with 8px spacing gives (1080 - 16) / 3 = 354px per column.
-        this.columnWidth = (h().getResources().getDisplayMetrics().widthPixels - (spacingVertical * 2)) / 3;
-        this.adapter = new StatusAdapter(this.statusType, this, this.columnWidth, (ToggleListener) j());
+        this.columnWidth = (getContext().getResources().getDisplayMetrics().widthPixels - (spacingVertical * 2)) / 3;
+        this.adapter = new StatusAdapter(this.statusType, this, this.columnWidth, (ToggleListener) getActivity());
         this.recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 3));
         this.recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(this.activity, R.anim.anim));
-        this.recyclerView.addItemDecoration(new GridSpacingDecoration(spacingVertical, h().getResources().getDimensionPixelSize(R.dimen.grid_item_horizontal_spacing_sides), h().getResources().getDimensionPixelSize(R.dimen.grid_item_horizontal_spacing_middle)));
+        this.recyclerView.addItemDecoration(new GridSpacingDecoration(spacingVertical, getContext().getResources().getDimensionPixelSize(R.dimen.grid_item_horizontal_spacing_sides), getContext().getResources().getDimensionPixelSize(R.dimen.grid_item_horizontal_spacing_middle)));
         // Loading is started through the task built here; the grid state saved earlier is passed
         // so scroll position can be restored.
-        this.loadTask = new StatusLoadTask(this.swipeRefresh, this.recyclerView, this.emptyView, this.adapter, MainActivity.statusFileStore.getFiles(), this.statusType, this.gridViewState);
-        if (h() != null) {
+        this.loadTask = new StatusLoadTask(this.swipeRefresh, this.recyclerView, this.emptyView, this.adapter, MainActivity.Companion.getPath(), this.statusType, this.gridViewState);
+        if (getContext() != null) {
             IntentFilter intentFilter = new IntentFilter("ACTION_STATUS_DELETED");
-            // Registered here and unregistered in e(), which pairs with view creation and
+            // Registered here and unregistered in onDestroyView(), which pairs with view creation and
             // destruction.
-            c_2.a(h()).a(this.statusDeletedReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(this.statusDeletedReceiver, intentFilter);
         }
         return rootView;
     }
@@ -224,11 +224,11 @@ public class StatusGridFragment extends f implements OnStatusClickListener {
             this.adapter.toggleSelection(position);
             int selectedCount = this.adapter.getSelectedCount();
             if (selectedCount == 0) {
-                this.actionMode.c();
+                this.actionMode.finish();
                 return;
             }
-            this.actionMode.b(String.valueOf(selectedCount));
-            this.actionMode.d();
+            this.actionMode.setTitle(String.valueOf(selectedCount));
+            this.actionMode.invalidate();
             return;
         }
         // Scroll position is kept so it can be restored when the detail screen returns.
@@ -243,8 +243,8 @@ public class StatusGridFragment extends f implements OnStatusClickListener {
         intent.putExtra("position", position);
         intent.putExtra("list", this.adapter.getItemPaths());
         intent.putExtra("isSaved", false);
-        // Request code 101; a result of OK triggers a reload in a(int, int, Intent).
-        a(intent, 101);
+        // Request code 101; a result of OK triggers a reload in onActivityResult.
+        startActivityForResult(intent, 101);
         this.activity.overridePendingTransition(R.anim.slide_right_enter, R.anim.slide_left_enter);
     }
 
@@ -259,20 +259,20 @@ public class StatusGridFragment extends f implements OnStatusClickListener {
         int selectedCount = this.adapter.getSelectedCount();
         if (this.actionMode == null) {
             this.actionMode = this.activity.startSupportActionMode(this.actionModeCallback);
-            this.actionMode.b(String.valueOf(selectedCount));
+            this.actionMode.setTitle(String.valueOf(selectedCount));
         } else {
-            this.actionMode.b(String.valueOf(selectedCount));
+            this.actionMode.setTitle(String.valueOf(selectedCount));
         }
         // A long click that deselects the last item ends the mode it may just have started.
         if (selectedCount == 0) {
-            this.actionMode.c();
+            this.actionMode.finish();
         }
         return true;
     }
 
     public void reload() {
         if (this.actionMode != null) {
-            this.actionMode.c();
+            this.actionMode.finish();
         }
         // Selections are cleared only when the count is already zero.
         if (this.adapter != null && this.adapter.getSelectedCount() == 0) {
@@ -283,31 +283,31 @@ public class StatusGridFragment extends f implements OnStatusClickListener {
             // cannot fill the grid with the old adapter.
             this.loadTask.cancel(true);
         }
-        this.adapter = new StatusAdapter(this.statusType, this, this.columnWidth, (ToggleListener) j());
-        this.loadTask = new StatusLoadTask(this.swipeRefresh, this.recyclerView, this.emptyView, this.adapter, MainActivity.statusFileStore.getFiles(), this.statusType, this.gridViewState);
+        this.adapter = new StatusAdapter(this.statusType, this, this.columnWidth, (ToggleListener) getActivity());
+        this.loadTask = new StatusLoadTask(this.swipeRefresh, this.recyclerView, this.emptyView, this.adapter, MainActivity.Companion.getPath(), this.statusType, this.gridViewState);
         // Stops the pull to refresh spinner right after starting the new load.
         this.swipeRefresh.setRefreshing(false);
     }
 
     @Override
-    public void u() {
+    public void onPause() {
         if (this.actionMode != null) {
             // Ending the action mode here clears selection and leaves multi-select before the
             // fragment pauses.
-            this.actionMode.c();
+            this.actionMode.finish();
         }
-        super.u();
+        super.onPause();
     }
 
     @Override
-    public void t() {
+    public void onResume() {
         reload();
-        super.t();
+        super.onResume();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -1) {
             reload();
             // Restored after reload so the grid returns to where the user left it.
@@ -319,23 +319,23 @@ public class StatusGridFragment extends f implements OnStatusClickListener {
         if (this.actionMode == null) {
             this.actionMode = this.activity.startSupportActionMode(this.actionModeCallback);
             // The title starts at 0 because no item is selected yet.
-            this.actionMode.b("0");
+            this.actionMode.setTitle("0");
             return;
         }
-        this.actionMode.b("0");
+        this.actionMode.setTitle("0");
     }
 
     @Override
-    public void e() {
-        super.e();
-        if (h() != null) {
-            c_2.a(h()).a(this.statusDeletedReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getContext() != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this.statusDeletedReceiver);
         }
     }
 
     @Override
-    public void d(Bundle inState) {
-        super.d(inState);
+    public void onActivityCreated(Bundle inState) {
+        super.onActivityCreated(inState);
         if (inState != null) {
             this.gridViewState = inState.getParcelable("gridViewState");
             this.statusType = inState.getInt("statusType");
@@ -343,8 +343,8 @@ public class StatusGridFragment extends f implements OnStatusClickListener {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (this.recyclerView != null) {
             // Fresh scroll state is taken when the view exists; otherwise the last saved state is
             // kept.

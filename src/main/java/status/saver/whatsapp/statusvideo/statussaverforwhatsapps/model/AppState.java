@@ -14,7 +14,7 @@ public final class AppState {
     /**
      * The marker argument is ignored; this constructor only forwards to the private one.
      */
-    public Companion(b.f.b.g marker) {
+    public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this();
     }
 

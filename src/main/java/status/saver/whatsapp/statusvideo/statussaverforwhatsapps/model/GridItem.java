@@ -1,6 +1,6 @@
 package status.saver.whatsapp.statusvideo.statussaverforwhatsapps.model;
 
-import b.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GridItem {
 
@@ -9,8 +9,8 @@ public final class GridItem {
   private boolean isSaved;
 
   public GridItem(String filePath, boolean isSaved) {
-    // A null filePath is rejected here; the method named i.b performs that check.
-    i.b(filePath, "filePath");
+    // A null filePath is rejected here; checkParameterIsNotNull performs that check.
+    Intrinsics.checkParameterIsNotNull(filePath, "filePath");
     this.filePath = filePath;
     this.isSaved = isSaved;
   }
@@ -36,7 +36,7 @@ public final class GridItem {
     if (this != other) {
       if (other instanceof GridItem) {
         GridItem item = (GridItem) other;
-        if (i.a(this.filePath, item.filePath) && this.isSaved == item.isSaved) {
+        if (Intrinsics.areEqual(this.filePath, item.filePath) && this.isSaved == item.isSaved) {
           return true;
         }
 

@@ -10,7 +10,7 @@ public abstract class MediaType {
   /**
    * The marker argument is ignored and only forwards to the private constructor.
    */
-  public MediaType(b.f.b.g marker) {
+  public MediaType(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     this();
   }
 

@@ -16,7 +16,7 @@ public abstract class SaveResult {
    * The marker argument is ignored. This public constructor still allows other subclasses to be
    * made.
    */
-  public SaveResult(int messageRes, b.f.b.g marker) {
+  public SaveResult(int messageRes, kotlin.jvm.internal.DefaultConstructorMarker marker) {
     this(messageRes);
   }
 

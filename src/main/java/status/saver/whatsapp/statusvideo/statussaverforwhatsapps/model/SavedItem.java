@@ -1,6 +1,6 @@
 package status.saver.whatsapp.statusvideo.statussaverforwhatsapps.model;
 
-import b.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SavedItem {
 
@@ -11,8 +11,8 @@ public final class SavedItem {
    * Both arguments must be non-null; they are checked before being assigned.
    */
   public SavedItem(String filePath, MediaType type) {
-    i.b(filePath, "filePath");
-    i.b(type, "type");
+    Intrinsics.checkParameterIsNotNull(filePath, "filePath");
+    Intrinsics.checkParameterIsNotNull(type, "type");
     this.filePath = filePath;
     this.type = type;
   }
@@ -31,8 +31,8 @@ public final class SavedItem {
       if (other instanceof SavedItem) {
         SavedItem item = (SavedItem) other;
         // Type comparison relies on the single shared MediaType instances.
-        if (i.a(this.filePath, item.filePath)
-            && i.a(this.type, item.type)) {
+        if (Intrinsics.areEqual(this.filePath, item.filePath)
+            && Intrinsics.areEqual(this.type, item.type)) {
           return true;
         }
       }

@@ -11,17 +11,23 @@ public class SettingItem {
   private int type = 0;
   private int order;
   private String title = "";
-  private String subtitle = "";
+  private String detail = "";
   private boolean checked = false;
   private boolean visible = true;
   private boolean enabled = true;
+  private int iconRes;
   /**
-   * The enabled and selected fields have no accessors here, so they keep their defaults.
+   * The selected field has no accessors and enabled only a getter, so they keep their defaults;
+   * so does iconRes.
    */
   private boolean selected = false;
 
   public int getId() {
     return id;
+  }
+
+  public void setId(int id) {
+    this.id = id;
   }
 
   public int getType() {
@@ -48,12 +54,12 @@ public class SettingItem {
     this.title = title;
   }
 
-  public String getSubtitle() {
-    return subtitle;
+  public String getDetail() {
+    return detail;
   }
 
-  public void setSubtitle(String subtitle) {
-    this.subtitle = subtitle;
+  public void setDetail(String detail) {
+    this.detail = detail;
   }
 
   public boolean isChecked() {
@@ -66,6 +72,14 @@ public class SettingItem {
 
   public boolean isVisible() {
     return visible;
+  }
+
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  public int getIconRes() {
+    return iconRes;
   }
 
 }

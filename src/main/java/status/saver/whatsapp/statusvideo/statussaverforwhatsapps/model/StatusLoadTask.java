@@ -70,7 +70,7 @@ public class StatusLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     if (listFile != null && listFile.length >= 1) {
-      Comparator comparator = org.a.a.a.a.b_2.b;
+      Comparator comparator = org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE;
       Arrays.sort(listFile, comparator);
     }
     if (listFile != null && listFile.length != 0) {

@@ -50,10 +50,11 @@ public class NotificationService extends Service {
     private final StatusCategory businessType = new StatusCategory(businessPath, 2, R.string.business_statuses, R.drawable.ic_notification, "business", null);
     private final StatusCategory gbType = new StatusCategory(gbPath, 3, R.string.gb_statuses, R.drawable.ic_notification, "gb", null);
     /**
-     * This category reuses the "business" type string and is the only one with an explicit
-     * activity. The others fall back to MainActivity when their notification is tapped.
+     * This category's tag matches no other source, so MainActivity opens the default folder, and it
+     * is the only one with an explicit activity. The others fall back to MainActivity when their
+     * notification is tapped.
      */
-    private final StatusCategory statusesType = new StatusCategory(statusesPath, 1, R.string.statuses, R.drawable.ic_notification, "business", MainActivity.class);
+    private final StatusCategory statusesType = new StatusCategory(statusesPath, 1, R.string.statuses, R.drawable.ic_notification, "whatsapp", MainActivity.class);
     private final StatusCategory parallelSpaceType = new StatusCategory(parallelSpacePath, 4, R.string.parallel_space, R.drawable.ic_notification, "ps", null);
     private final StatusCategory parallelSpaceLiteType = new StatusCategory(parallelSpaceLitePath, 5, R.string.parallel_space_lite, R.drawable.ic_notification, "psLite", null);
     private StatusFileObserver statusesObserver;
@@ -82,12 +83,12 @@ public class NotificationService extends Service {
             in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "all");
-            mBuilder.a((CharSequence) getString(R.string.statuses));
-            mBuilder.b(getString(R.string.notification_content));
-            mBuilder.a(R.drawable.ic_notification);
-            mBuilder.b(getThemeColor());
-            mBuilder.a(pendingIntent);
-            Notification notification = mBuilder.b();
+            mBuilder.setContentTitle((CharSequence) getString(R.string.statuses));
+            mBuilder.setContentText(getString(R.string.notification_content));
+            mBuilder.setSmallIcon(R.drawable.ic_notification);
+            mBuilder.setColor(getThemeColor());
+            mBuilder.setContentIntent(pendingIntent);
+            Notification notification = mBuilder.build();
             notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
             // Id 101 sits outside the per-category ids, so new-status notifications never replace
             // the persistent one.
@@ -160,10 +161,10 @@ public class NotificationService extends Service {
     private void showImageNotification(StatusCategory statusCategory) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "new_image");
 
-        Class<?> mainActivityClass = statusCategory.getActivityClass() == null ? MainActivity.class : statusCategory.getActivityClass();
+        Class<?> mainActivityClass = statusCategory.getTarget() == null ? MainActivity.class : statusCategory.getTarget();
         Intent intent = new Intent(this, mainActivityClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent.putExtra("type", statusCategory.getType());
+        intent.putExtra("type", statusCategory.getTag());
         intent.putExtra("isFromNotif", true);
         intent.putExtra("isImage", true);
         // Using the current time as the request code keeps earlier pending intents from being
@@ -181,20 +182,20 @@ public class NotificationService extends Service {
         // The channel set to IMPORTANCE_LOW with vibration disabled governs on O and later. The
         // vibrate pattern (0 ms delay, then 100 on, 100 off, 100 on) only applies to older
         // versions.
-        mBuilder.a((CharSequence) getString(statusCategory.getTitleRes())).b(getString(R.string.notification_image_status_content)).a(pendingIntent).a(statusCategory.getIconRes()).a(true)
-                .b(true).setVibrate(new long[]{0, 100, 100, 100}).b(getThemeColor());
-        Notification notification = mBuilder.b();
+        mBuilder.setContentTitle((CharSequence) getString(statusCategory.getOrder())).setContentText(getString(R.string.notification_image_status_content)).setContentIntent(pendingIntent).setSmallIcon(statusCategory.getType()).setAutoCancel(true)
+                .setOnlyAlertOnce(true).setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
+        Notification notification = mBuilder.build();
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
-        notificationManager.notify(statusCategory.getNotificationId(), notification);
+        notificationManager.notify(statusCategory.getId(), notification);
     }
 
     private void showVideoNotification(StatusCategory statusCategory) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "new_video");
 
-        Class<?> mainActivityClass = statusCategory.getActivityClass() == null ? MainActivity.class : statusCategory.getActivityClass();
+        Class<?> mainActivityClass = statusCategory.getTarget() == null ? MainActivity.class : statusCategory.getTarget();
         Intent intent = new Intent(this, mainActivityClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        intent.putExtra("type", statusCategory.getType());
+        intent.putExtra("type", statusCategory.getTag());
         intent.putExtra("isFromNotif", true);
         intent.putExtra("isImage", false);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -205,12 +206,12 @@ public class NotificationService extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
         }
-        mBuilder.a((CharSequence) getString(statusCategory.getTitleRes())).b(getString(R.string.notification_video_status_content)).a(pendingIntent).a(statusCategory.getIconRes()).a(true).b(true)
-                .setVibrate(new long[]{0, 100, 100, 100}).b(getThemeColor());
-        Notification notification = mBuilder.b();
+        mBuilder.setContentTitle((CharSequence) getString(statusCategory.getOrder())).setContentText(getString(R.string.notification_video_status_content)).setContentIntent(pendingIntent).setSmallIcon(statusCategory.getType()).setAutoCancel(true).setOnlyAlertOnce(true)
+                .setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
+        Notification notification = mBuilder.build();
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         // The + 1 offset lets a category show an image and a video notification at the same time.
-        notificationManager.notify(statusCategory.getNotificationId() + 1, notification);
+        notificationManager.notify(statusCategory.getId() + 1, notification);
     }
 
     public static void startNotificationService(Context context) {
@@ -243,7 +244,7 @@ public class NotificationService extends Service {
         StatusFileObserver(StatusCategory statusCategory) {
             // ALL_EVENTS is subscribed, but onEvent only reacts to CREATE and MOVED_TO. Other
             // events are ignored.
-            super(statusCategory.getPath(), FileObserver.ALL_EVENTS);
+            super(statusCategory.getName(), FileObserver.ALL_EVENTS);
             statusType = statusCategory;
         }
 
@@ -273,7 +274,7 @@ public class NotificationService extends Service {
                     Intent deletionIntent = new Intent(context, AutoSaveDismissalReceiver.class);
                     // The receiver gets the category's image notification id, which is the same id
                     // the auto-save notification is posted under.
-                    deletionIntent.putExtra("notifId", statusType.getNotificationId());
+                    deletionIntent.putExtra("notifId", statusType.getId());
                     PendingIntent dismissAction = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), deletionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel channel = new NotificationChannel("auto_save", getString(R.string.notification_auto_save_status), NotificationManager.IMPORTANCE_LOW);
@@ -282,16 +283,16 @@ public class NotificationService extends Service {
                         manager.createNotificationChannel(channel);
                     }
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(NotificationService.this, "auto_save");
-                    mBuilder.a((CharSequence) getString(statusType.getTitleRes())).b(getString(R.string.notification_auto_save_content)).a(dismissAction).a(statusType.getIconRes()).a(true).setVibrate(new long[]{0, 100, 100, 100})
-                            .b(NotificationService.this.getThemeColor());
-                    Notification notification = mBuilder.b();
+                    mBuilder.setContentTitle((CharSequence) getString(statusType.getOrder())).setContentText(getString(R.string.notification_auto_save_content)).setContentIntent(dismissAction).setSmallIcon(statusType.getType()).setAutoCancel(true).setVibrate(new long[]{0, 100, 100, 100})
+                            .setColor(NotificationService.this.getThemeColor());
+                    Notification notification = mBuilder.build();
                     notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
-                    // The path is joined by plain concatenation, so it relies on getPath() ending
-                    // with a separator.
-                    File sourceFile = new File(statusType.getPath() + s);
+                    // The folder and the relative name are joined as parent and child, so folders
+                    // with or without a trailing separator both work.
+                    File sourceFile = new File(statusType.getName(), s);
 
                     // The notification is shown only when the file was saved.
-                    notifyIfResolved(sourceFile, notification, statusType.getNotificationId());
+                    notifyIfResolved(sourceFile, notification, statusType.getId());
                 }
             }
         }

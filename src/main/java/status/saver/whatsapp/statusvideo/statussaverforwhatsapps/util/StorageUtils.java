@@ -40,7 +40,7 @@ public final class StorageUtils {
         }
         try {
             // Any exception from the copy is swallowed and reported as SaveFailed.
-            org.a.a.a.a_2.a(file, targetFile);
+            org.apache.commons.io.FileUtils.copyFile(file, targetFile);
             copied = 1;
         } catch (Exception ignored) {
             copied = 0;

@@ -2,7 +2,7 @@ package status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -49,7 +49,7 @@ public class TabModeFixer {
         if (this.pendingUpdate != null) {
             return;
         }
-        if (t.x(this.tabLayout)) {
+        if (ViewCompat.isLaidOut(this.tabLayout)) {
             equalizeTabWidths(this.tabLayout);
             return;
         }
