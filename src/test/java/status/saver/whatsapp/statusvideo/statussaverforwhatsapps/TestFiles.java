@@ -19,10 +19,14 @@ public final class TestFiles {
     public static final String STATUSES = StatusPaths.INSTANCE.getWhatsAppStatusesPath();
     public static final String SAVED = StatusPaths.INSTANCE.getStatusSaverPath();
 
-    /** Grants storage permission, mounts external storage and empties the status and saved folders. */
+    /**
+     * Grants storage permission, mounts external storage and empties the status and saved folders.
+     * StatusPaths keeps the external storage of the sandbox's first test, so every test uses that one.
+     */
     public static void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageDirectory(new File(SAVED).getParentFile().toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileUtils.deleteQuietly(new File(STATUSES).getParentFile().getParentFile());
         FileUtils.deleteQuietly(new File(SAVED));
