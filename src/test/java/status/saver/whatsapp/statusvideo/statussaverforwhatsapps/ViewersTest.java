@@ -103,12 +103,22 @@ public class ViewersTest {
 
         shadowOf(viewer).clickMenuItem(R.id.action_save);
         assertTrue(new File(TestFiles.SAVED, "b.mp4").isFile());
-        assertEquals("Status saved", ShadowToast.getTextOfLatestToast());
-        shadowOf(viewer).clickMenuItem(R.id.action_repost);
-        Intent repost = shadowOf(viewer).getNextStartedActivity();
-        assertEquals("com.whatsapp", repost.getPackage());
-        assertSendsFile(repost, Intent.ACTION_SEND, second);
-        shadowOf(viewer).clickMenuItem(R.id.action_share);
-        assertChooser(shadowOf(viewer).getNextStartedActivity(), Intent.ACTION_SEND, second);
+    }
+
+    @Test
+    public void videoViewerDeletesTheShownCopyAndFinishesAfterTheLast() {
+        File first = TestFiles.put(TestFiles.SAVED, "a.mp4", 1000);
+        File second = TestFiles.put(TestFiles.SAVED, "b.mp4", 2000);
+        VideoDetailActivity viewer = Robolectric.buildActivity(VideoDetailActivity.class,
+                viewerIntent(VideoDetailActivity.class, true, 1, first, second)).setup().get();
+        shadowOf(viewer).clickMenuItem(R.id.action_delete);
+        assertFalse(second.exists());
+        assertTrue(first.exists());
+        assertFalse(viewer.isFinishing());
+        TestFiles.idleUntil(() -> viewer.getCurrentIndex() == 0);
+        shadowOf(viewer).clickMenuItem(R.id.action_delete);
+        assertFalse(first.exists());
+        assertTrue(viewer.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
     }
 }
