@@ -57,14 +57,8 @@ public class AdConfigLoader {
             Object value = json.get(key);
             if (value instanceof Boolean) {
                 bundle.putBoolean(key, (Boolean) value);
-            } else if (value instanceof Integer) {
-                bundle.putInt(key, (Integer) value);
-            } else if (value instanceof Long) {
-                bundle.putLong(key, (Long) value);
-            } else if (value instanceof Number) {
-                bundle.putDouble(key, ((Number) value).doubleValue());
             } else if (value != JSONObject.NULL) {
-                // Strings, and nested objects or arrays as their JSON text.
+                // Strings, numbers, and nested objects or arrays as their JSON text.
                 bundle.putString(key, value.toString());
             }
         }
