@@ -36,9 +36,7 @@ public class GridTabsTest {
         TestFiles.put(TestFiles.STATUSES, "new.png", 3000);
         TestFiles.put(TestFiles.STATUSES, "clip.mp4", 2000);
         TestFiles.put(TestFiles.SAVED, "old.jpg", 1000);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View page = main.getSupportFragmentManager().getFragments().get(0).getView();
-        RecyclerView grid = page.findViewById(R.id.recycler_view);
+        RecyclerView grid = tab(0).findViewById(R.id.recycler_view);
         TestFiles.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
         assertEquals(2, grid.getAdapter().getItemCount());
         grid.measure(0, 0);
