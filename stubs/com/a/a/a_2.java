@@ -1,15 +1,19 @@
-// Stand-in for the rate dialog library's shrunk dialog (not served): a plain dialog whose answers go to the listener.
+// Stand-in for the rate dialog library's shrunk dialog (not served): a plain dialog whose answers go to the listener;
+// "Rate" first opens this app's store page.
 package com.a.a;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 
 public class a_2 {
 
     private boolean answered;
 
-    public void a(Activity activity, final com.a.a.b.a_2 listener) {
+    public void a(final Activity activity, final com.a.a.b.a_2 listener) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -21,6 +25,12 @@ public class a_2 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         answered = true;
+                        try {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("market://details?id=" + activity.getPackageName())));
+                        } catch (ActivityNotFoundException e) {
+                            // No store app on this device: the answer still counts.
+                        }
                         if (listener != null) {
                             listener.a();
                         }

@@ -13,7 +13,8 @@ public class PrivacyPolicy {
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
             return;
         }
-        AlertDialog dialog = new AlertDialog.Builder(context)
+        // A light dialog, so that the caller's text colour reads under the app's dark themes too.
+        AlertDialog dialog = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle(title)
                 .setMessage(email)
                 .setPositiveButton(android.R.string.ok, null)
