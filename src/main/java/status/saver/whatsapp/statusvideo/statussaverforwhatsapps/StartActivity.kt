@@ -34,6 +34,10 @@ class StartActivity : CoroutineActivity() {
             AppState.setEnabled(true)
         }
 
+        // A window feature must be requested before the content view is set.
+        if (SplashAdManager.getInstance().isSplashEnabled(this)) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE)
+        }
         setContentView(R.layout.activity_start)
 
         // Without permission the flow continues in onRequestPermissionsResult instead of here.
@@ -50,7 +54,6 @@ class StartActivity : CoroutineActivity() {
     private fun proceedAfterPermissions() {
         if (SplashAdManager.getInstance().isSplashEnabled(this)) {
             try {
-                requestWindowFeature(Window.FEATURE_NO_TITLE)
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -70,11 +70,15 @@ public class NotificationServiceTest {
         assertTrue(image.getBooleanExtra("isImage", false));
 
         TestFiles.put(P.getGbWhatsAppStatusesPath(), "b.mp4", 1000);
-        Intent video = shadowOf(awaitNotification(4).contentIntent).getSavedIntent();
+        Intent video = shadowOf(awaitNotification(8).contentIntent).getSavedIntent();
         assertFalse(video.getBooleanExtra("isImage", true));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, video).setup().get();
         assertEquals(P.getGbWhatsAppStatusesPath(), MainActivity.Companion.getPath());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+
+        TestFiles.put(P.getWhatsAppStatusesPath(), "c.jpg", 1000);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(awaitNotification(1).contentIntent).getSavedIntent()).setup();
+        assertEquals(P.getWhatsAppStatusesPath(), MainActivity.Companion.getPath());
     }
 
     @Test
@@ -88,7 +92,7 @@ public class NotificationServiceTest {
         assertTrue(new File(TestFiles.SAVED, "c.mp4").exists());
         assertEquals(app.getString(R.string.notification_auto_save_content),
                 saved.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertNull(shadowOf(manager).getNotification(5));
+        assertNull(shadowOf(manager).getNotification(9));
 
         saved.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();

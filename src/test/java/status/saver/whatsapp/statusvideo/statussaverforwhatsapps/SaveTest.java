@@ -7,7 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.RecyclerView;
@@ -20,11 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.adapter.SavedItemAdapter;
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.adapter.StatusAdapter;
@@ -55,6 +62,20 @@ public class SaveTest {
         assertFalse(marked(grid, 0));
         assertTrue(marked(grid, 1));
         assertEquals(1, saved.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void saveEndsWithToastAndMarkAfterItsScreenIsCollected() throws Exception {
+        RecyclerView grid = grid(0, "a.jpg");
+        WeakReference<Context> screen = saveFirstCellFrom((StatusAdapter) grid.getAdapter());
+        for (int i = 0; i < 100 && screen.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(screen.get());
+        TestFiles.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Status saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(marked(grid, 0));
     }
 
     @Test
@@ -130,6 +151,38 @@ public class SaveTest {
         pull(page);
         TestFiles.idleUntil(() -> adapter.getItemCount() == 3);
         assertEquals(TestFiles.SAVED + "c.png", adapter.getItems().get(0).getFilePath());
+    }
+
+    @Test
+    public void leavingTheSavedTabDuringARefreshDropsItsScanAndReturningLoadsAgain() throws Exception {
+        TestFiles.put(TestFiles.SAVED, "a.jpg", 1000);
+        View page = open(2);
+        Fragment saved = main.getSupportFragmentManager().getFragments().get(2);
+        TestFiles.idleUntil(() -> !((SwipeRefreshLayout) page.findViewById(R.id.ref)).isRefreshing());
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            pull(page);
+            ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(0).select();
+            assertNull(saved.getView());
+            long scanned = System.currentTimeMillis() + 300;
+            TestFiles.idleUntil(() -> !crashes.isEmpty() || System.currentTimeMillis() > scanned);
+            ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+            RecyclerView list = saved.getView().findViewById(R.id.recycler_view);
+            TestFiles.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals(1, list.getAdapter().getItemCount());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<>(), crashes);
+    }
+
+    /** Saves the first cell through a screen's context that nothing else holds. */
+    private static WeakReference<Context> saveFirstCellFrom(StatusAdapter adapter) {
+        Context screen = new ContextWrapper(RuntimeEnvironment.getApplication());
+        adapter.saveItem(screen, 0);
+        return new WeakReference<>(screen);
     }
 
     private View open(int tab) {

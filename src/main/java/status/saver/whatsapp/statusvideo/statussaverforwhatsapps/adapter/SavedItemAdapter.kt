@@ -134,13 +134,15 @@ class SavedItemAdapter(
                 res
             }
 
-            // The list is trimmed only when every file was deleted. After a partial failure the
-            // list still shows files that no longer exist.
-            val message = if (res) {
+            // Every position whose file is gone leaves the list, also after a partial failure.
+            val deleted = positions.filterNot { File(items[it].filePath).exists() }
+            if (deleted.isNotEmpty()) {
                 // A copy is passed because removeIndices sorts and empties the list it receives.
-                removeIndices(positions.toMutableList())
+                removeIndices(deleted.toMutableList())
                 LocalBroadcastManager.getInstance(applicationContext)
                     .sendBroadcast(Intent("ACTION_STATUS_DELETED"))
+            }
+            val message = if (res) {
                 R.string.message_status_deleted_successful
             } else {
                 R.string.message_status_deleted_failed

@@ -165,7 +165,9 @@ public class StatusAdapter extends SelectableAdapter {
         private final WeakReference<Context> contextRef;
 
         SaveTask(Context context, List<Integer> positions) {
-            contextRef = new WeakReference<>(context);
+            // The application context outlives the screen that started the save, so the toast
+            // and broadcast still have a context after that screen is destroyed.
+            contextRef = new WeakReference<>(context.getApplicationContext());
             this.positions = positions;
         }
 
@@ -184,8 +186,7 @@ public class StatusAdapter extends SelectableAdapter {
             Iterator<Integer> i = positions.iterator();
             while (i.hasNext()) {
                 // Runs off the main thread and reads positions against the current items list, so
-                // the list must not change while the task runs. The context may already be
-                // collected, in which case a null is passed on.
+                // the list must not change while the task runs.
                 results.add(StorageUtils.saveToGallery(contextRef.get(), new File(items.get(i.next()).getFilePath())));
             }
             return results;

@@ -66,7 +66,7 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
         // Cancelling the old job and launching under a fresh one drops any scan still running, so
         // a slower earlier scan cannot overwrite the list after a newer one.
         job2.cancel()
-        job2 = Job()
+        job2 = Job(coroutineContext[Job])
         loadSavedItems()
     }
 
@@ -264,6 +264,8 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A scan still running would update views that are gone; onCreateView starts a new one.
+        job2.cancel()
         context?.let {
             LocalBroadcastManager.getInstance(it).unregisterReceiver(refreshReceiver)
         }
@@ -288,7 +290,8 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
 
     /**
      * The directory scan runs on the IO dispatcher; the adapter and views are updated back on
-     * Main. Because it runs under job2, onRefresh can cancel it.
+     * Main. Because it runs under job2, a child of the fragment's job, onRefresh, onDestroyView
+     * and onDestroy can cancel it.
      */
     private fun loadSavedItems() = launch(Dispatchers.Main + job2) {
         val files = withContext(Dispatchers.IO) {

@@ -43,9 +43,8 @@ public class NotificationService extends Service {
     private final String parallelSpaceLitePath = StatusPaths.INSTANCE.getParallelLiteStatusesPath();
     private NotificationManager notificationManager;
     /**
-     * Each category carries its own notification id (1 to 5). Video notifications use id + 1, so
-     * category ids must stay at least 2 apart to avoid overwriting each other; ids 1 and 2, for
-     * example, already collide.
+     * Each category carries its own notification id (1 to 5). Video notifications use id + 5 (6
+     * to 10), so no category's video notification replaces another category's image notification.
      */
     private final StatusCategory businessType = new StatusCategory(businessPath, 2, R.string.business_statuses, R.drawable.ic_notification, "business", null);
     private final StatusCategory gbType = new StatusCategory(gbPath, 3, R.string.gb_statuses, R.drawable.ic_notification, "gb", null);
@@ -210,8 +209,9 @@ public class NotificationService extends Service {
                 .setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
         Notification notification = mBuilder.build();
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
-        // The + 1 offset lets a category show an image and a video notification at the same time.
-        notificationManager.notify(statusCategory.getId() + 1, notification);
+        // The + 5 offset, past the five category ids, lets every category show an image and a
+        // video notification at the same time.
+        notificationManager.notify(statusCategory.getId() + 5, notification);
     }
 
     public static void startNotificationService(Context context) {

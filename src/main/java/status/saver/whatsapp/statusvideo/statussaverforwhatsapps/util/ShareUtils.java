@@ -16,7 +16,7 @@ public final class ShareUtils {
     public static final void shareToWhatsapp(Context context, File file) {
         try {
             Intent intent = new Intent("android.intent.action.SEND");
-            intent.setType("image/*");
+            intent.setType(FileUtilsKt.isImageFile(file) ? "image/*" : "video/*");
             intent.setPackage("com.whatsapp");
             if (Build.VERSION.SDK_INT >= 24) {
                 // Flag 1 grants the receiver read access to the content URI, needed once content
@@ -46,8 +46,8 @@ public final class ShareUtils {
         if (Build.VERSION.SDK_INT >= 24) {
             intent.addFlags(1);
         }
-        // MIME type is always image, even when the file is a video.
-        intent.setType("image/*");
+        // Anything that is not an image is shared as video, as getMediaType sorts saved files.
+        intent.setType(FileUtilsKt.isImageFile(file) ? "image/*" : "video/*");
         intent.putExtra("android.intent.extra.STREAM", FileUtilsKt.getFileUri(file, context));
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
     }
