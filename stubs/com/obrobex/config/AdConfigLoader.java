@@ -17,6 +17,8 @@ import java.util.List;
 
 public class AdConfigLoader {
 
+    public static final int TYPE_INTERSTITIAL = 1;
+
     /**
      * Each array entry is either an ad unit id string or an object with an "id" and further
      * parameters, which go into the entry's params. Entries without an id are skipped; a null or

@@ -2,6 +2,7 @@
 package com.obrobex.baseadlib.ads;
 
 import com.obrobex.baseadlib.ads.listener.BannerAdListener;
+import com.obrobex.baseadlib.ads.listener.SplashAdListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +16,11 @@ public class AdRequestList {
         this((Object) listener);
     }
 
-    // For request lists of other ad kinds, which bring their own listener type.
-    protected AdRequestList(Object listener) {
+    public AdRequestList(SplashAdListener listener) {
+        this((Object) listener);
+    }
+
+    private AdRequestList(Object listener) {
         this.listener = listener;
     }
 

@@ -6,8 +6,13 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.obrobex.baseadlib.a.a.b_2;
-import com.obrobex.baseadlib.a.d;
+import com.obrobex.baseadlib.ads.AdErrorMessage;
+import com.obrobex.baseadlib.ads.AdRequestList;
+import com.obrobex.baseadlib.ads.listener.SplashAdListener;
+import com.obrobex.baseadlib.ads.splash.SplashAd;
+import com.obrobex.baseadlib.config.AdPreferences;
+import com.obrobex.baseadlib.log.EventLog;
+import com.obrobex.config.AdConfigLoader;
 
 import org.json.JSONObject;
 
@@ -15,7 +20,7 @@ import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.AdConfig;
 
 public class SplashAdManager {
 
-  private b_2 splashAd;
+  private SplashAd splashAd;
   public SplashCallback listener;
   public interface SplashCallback {
     void onDismissed();
@@ -49,16 +54,16 @@ public class SplashAdManager {
 
     if (splashAd == null || shown) {
       shown = false;
-      d aBuilder = new d(new com.obrobex.baseadlib.a.b.b_2() {
+      AdRequestList requestList = new AdRequestList(new SplashAdListener() {
 
         @Override
-        public void a(Context context) {
-          com.obrobex.c.b_2.a(context, "Splash", "广告加载成功");
+        public void onAdLoad(Context context) {
+          EventLog.log(context, "Splash", "广告加载成功");
         }
 
         @Override
-        public void b(Context context) {
-          com.obrobex.c.b_2.a(context, "Splash", "广告关闭");
+        public void onAdClosed(Context context) {
+          EventLog.log(context, "Splash", "广告关闭");
           // The dismissal listener runs before release, because release drops the ad and clears
           // the singleton.
           if (listener != null) {
@@ -73,8 +78,8 @@ public class SplashAdManager {
         }
 
         @Override
-        public void a(Context context, com.obrobex.baseadlib.a.b_2 error) {
-          com.obrobex.c.b_2.a(context, "Splash", "广告加载失败");
+        public void onAdLoadFailed(Context context, AdErrorMessage error) {
+          EventLog.log(context, "Splash", "广告加载失败");
           try {
             release(context);
           } catch (Exception e) {
@@ -83,13 +88,13 @@ public class SplashAdManager {
         }
 
         @Override
-        public void c(Context context) {
-          com.obrobex.c.b_2.a(context, "Splash", "广告点击");
+        public void onAdClick(Context context) {
+          EventLog.log(context, "Splash", "广告点击");
         }
       });
 
-      aBuilder.addAll(com.obrobex.b.a_2.a(context, AdConfig.getInterstitialConfig()));
-      splashAd = new b_2(context, aBuilder);
+      requestList.addAll(AdConfigLoader.getConfigs(context, AdConfigLoader.TYPE_INTERSTITIAL, AdConfig.getInterstitialConfig()));
+      splashAd = new SplashAd(context, requestList);
     }
     return loaded;
   }
@@ -103,7 +108,7 @@ public class SplashAdManager {
 
   public boolean show(Context context) {
     // The show time is stored and shown set only when the ad reports that it was displayed.
-    if (splashAd != null && splashAd.a()) {
+    if (splashAd != null && splashAd.show()) {
       saveShowTime(context);
       shown = true;
       return true;
@@ -119,7 +124,7 @@ public class SplashAdManager {
 
   public boolean isLoaded(Context context) {
     if (splashAd != null) {
-      return splashAd.b();
+      return splashAd.isLoaded();
     }
     return false;
   }
@@ -132,7 +137,7 @@ public class SplashAdManager {
     if (context instanceof Activity) {
       try {
         if (splashAd != null) {
-          splashAd.a((Activity) context);
+          splashAd.release((Activity) context);
           splashAd = null;
         }
       } catch (Exception e) {
@@ -143,12 +148,12 @@ public class SplashAdManager {
   }
 
   private long getLastShowTime(Context context) {
-    SharedPreferences p = com.obrobex.baseadlib.b.a_2.a(context);
+    SharedPreferences p = AdPreferences.getPreferences(context);
     return p.getLong("last_splash_ad_show_time", 0);
   }
 
   private void saveShowTime(Context context) {
-    SharedPreferences p = com.obrobex.baseadlib.b.a_2.a(context);
+    SharedPreferences p = AdPreferences.getPreferences(context);
     p.edit().putLong("last_splash_ad_show_time", System.currentTimeMillis()).apply();
   }
 
@@ -160,7 +165,7 @@ public class SplashAdManager {
    */
   private String readSplashConfig(Context context) {
     String defJson = "";
-    String config = com.obrobex.baseadlib.b.a_2.m(context);
+    String config = AdPreferences.getAdConfig(context);
     if (!config.equals(defJson)) {
       try {
         JSONObject json = new JSONObject(config);
