@@ -10,24 +10,24 @@ public class RateHelper {
         // on the fifth call.
         int count = AppPrefs.getRateCount(activity);
         if(count==4||count==9){
-            new com.a.a.a_2().a(activity, new com.a.a.b.a_2() {
+            new com.a.a.RateDialog().show(activity, new com.a.a.RateDialogListener() {
                 @Override
-                public void a() {
+                public void onRate() {
                     AppPrefs.setRateCount(activity,100);
                 }
 
                 @Override
-                public void b() {
+                public void onFeedback() {
                     AppPrefs.setRateCount(activity,100);
                 }
 
                 @Override
-                public void c() {
+                public void onNoThanks() {
                     AppPrefs.setRateCount(activity,100);
                 }
 
                 @Override
-                public void d() {
+                public void onDismiss() {
 
                 }
             });

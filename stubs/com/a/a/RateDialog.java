@@ -1,4 +1,4 @@
-// Stand-in for the rate dialog library's shrunk dialog (not served): a plain dialog whose answers go to the listener;
+// Stand-in for the rate dialog library's dialog (not served): a plain dialog whose answers go to the listener;
 // "Rate" first opens this app's store page.
 package com.a.a;
 
@@ -9,11 +9,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-public class a_2 {
+public class RateDialog {
 
     private boolean answered;
 
-    public void a(final Activity activity, final com.a.a.b.a_2 listener) {
+    public void show(final Activity activity, final RateDialogListener listener) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -32,7 +32,7 @@ public class a_2 {
                             // No store app on this device: the answer still counts.
                         }
                         if (listener != null) {
-                            listener.a();
+                            listener.onRate();
                         }
                     }
                 })
@@ -41,7 +41,7 @@ public class a_2 {
                     public void onClick(DialogInterface dialog, int which) {
                         answered = true;
                         if (listener != null) {
-                            listener.b();
+                            listener.onFeedback();
                         }
                     }
                 })
@@ -50,7 +50,7 @@ public class a_2 {
                     public void onClick(DialogInterface dialog, int which) {
                         answered = true;
                         if (listener != null) {
-                            listener.c();
+                            listener.onNoThanks();
                         }
                     }
                 })
@@ -59,7 +59,7 @@ public class a_2 {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (!answered && listener != null) {
-                            listener.d();
+                            listener.onDismiss();
                         }
                     }
                 })
