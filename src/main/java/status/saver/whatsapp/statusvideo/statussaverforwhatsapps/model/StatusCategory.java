@@ -1,50 +1,50 @@
 package status.saver.whatsapp.statusvideo.statussaverforwhatsapps.model;
 
 /**
- * Immutable description of one category. No argument is checked, so name, tag and target may be
- * null.
+ * Immutable description of one category. No argument is checked, so path, tag and activityClass
+ * may be null.
  */
 public class StatusCategory {
-  private final String name;
-  private final int id;
-  private final int order;
-  private final int type;
+  private final String path;
+  private final int notificationId;
+  private final int titleRes;
+  private final int iconRes;
   private final String tag;
-  private final Class target;
+  private final Class activityClass;
 
   /**
-   * The order value is stored as given and is not checked against other categories.
+   * The notification id is stored as given and is not checked against other categories.
    */
-  public StatusCategory(String name, int id, int order, int type, String tag, Class target) {
-    this.name = name;
-    this.id = id;
-    this.order = order;
-    this.type = type;
+  public StatusCategory(String path, int notificationId, int titleRes, int iconRes, String tag, Class activityClass) {
+    this.path = path;
+    this.notificationId = notificationId;
+    this.titleRes = titleRes;
+    this.iconRes = iconRes;
     this.tag = tag;
-    this.target = target;
+    this.activityClass = activityClass;
   }
 
-  public String getName() {
-    return name;
+  public String getPath() {
+    return path;
   }
 
-  public int getId() {
-    return id;
+  public int getNotificationId() {
+    return notificationId;
   }
 
-  public int getOrder() {
-    return order;
+  public int getTitleRes() {
+    return titleRes;
   }
 
-  public int getType() {
-    return type;
+  public int getIconRes() {
+    return iconRes;
   }
 
   public String getTag() {
     return tag;
   }
 
-  public Class getTarget() {
-    return target;
+  public Class getActivityClass() {
+    return activityClass;
   }
 }

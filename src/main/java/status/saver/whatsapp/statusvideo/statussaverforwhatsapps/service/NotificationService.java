@@ -82,7 +82,7 @@ public class NotificationService extends Service {
             in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "all");
-            mBuilder.setContentTitle((CharSequence) getString(R.string.statuses));
+            mBuilder.setContentTitle(getString(R.string.statuses));
             mBuilder.setContentText(getString(R.string.notification_content));
             mBuilder.setSmallIcon(R.drawable.ic_notification);
             mBuilder.setColor(getThemeColor());
@@ -150,7 +150,7 @@ public class NotificationService extends Service {
      * Saves the file to the gallery and posts the notification only on a SaveSucceeded result. Any
      * other result is silent.
      */
-    private void notifyIfResolved(File file, Notification notification, int notifId) {
+    private void saveAndNotify(File file, Notification notification, int notifId) {
         SaveResult result = StorageUtils.saveToGallery(this, file);
         if (result instanceof SaveResult.SaveSucceeded) {
             notificationManager.notify(notifId, notification);
@@ -160,7 +160,7 @@ public class NotificationService extends Service {
     private void showImageNotification(StatusCategory statusCategory) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "new_image");
 
-        Class<?> mainActivityClass = statusCategory.getTarget() == null ? MainActivity.class : statusCategory.getTarget();
+        Class<?> mainActivityClass = statusCategory.getActivityClass() == null ? MainActivity.class : statusCategory.getActivityClass();
         Intent intent = new Intent(this, mainActivityClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra("type", statusCategory.getTag());
@@ -181,17 +181,17 @@ public class NotificationService extends Service {
         // The channel set to IMPORTANCE_LOW with vibration disabled governs on O and later. The
         // vibrate pattern (0 ms delay, then 100 on, 100 off, 100 on) only applies to older
         // versions.
-        mBuilder.setContentTitle((CharSequence) getString(statusCategory.getOrder())).setContentText(getString(R.string.notification_image_status_content)).setContentIntent(pendingIntent).setSmallIcon(statusCategory.getType()).setAutoCancel(true)
+        mBuilder.setContentTitle(getString(statusCategory.getTitleRes())).setContentText(getString(R.string.notification_image_status_content)).setContentIntent(pendingIntent).setSmallIcon(statusCategory.getIconRes()).setAutoCancel(true)
                 .setOnlyAlertOnce(true).setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
         Notification notification = mBuilder.build();
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
-        notificationManager.notify(statusCategory.getId(), notification);
+        notificationManager.notify(statusCategory.getNotificationId(), notification);
     }
 
     private void showVideoNotification(StatusCategory statusCategory) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "new_video");
 
-        Class<?> mainActivityClass = statusCategory.getTarget() == null ? MainActivity.class : statusCategory.getTarget();
+        Class<?> mainActivityClass = statusCategory.getActivityClass() == null ? MainActivity.class : statusCategory.getActivityClass();
         Intent intent = new Intent(this, mainActivityClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra("type", statusCategory.getTag());
@@ -205,13 +205,13 @@ public class NotificationService extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
         }
-        mBuilder.setContentTitle((CharSequence) getString(statusCategory.getOrder())).setContentText(getString(R.string.notification_video_status_content)).setContentIntent(pendingIntent).setSmallIcon(statusCategory.getType()).setAutoCancel(true).setOnlyAlertOnce(true)
+        mBuilder.setContentTitle(getString(statusCategory.getTitleRes())).setContentText(getString(R.string.notification_video_status_content)).setContentIntent(pendingIntent).setSmallIcon(statusCategory.getIconRes()).setAutoCancel(true).setOnlyAlertOnce(true)
                 .setVibrate(new long[]{0, 100, 100, 100}).setColor(getThemeColor());
         Notification notification = mBuilder.build();
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         // The + 5 offset, past the five category ids, lets every category show an image and a
         // video notification at the same time.
-        notificationManager.notify(statusCategory.getId() + 5, notification);
+        notificationManager.notify(statusCategory.getNotificationId() + 5, notification);
     }
 
     public static void startNotificationService(Context context) {
@@ -244,15 +244,15 @@ public class NotificationService extends Service {
         StatusFileObserver(StatusCategory statusCategory) {
             // ALL_EVENTS is subscribed, but onEvent only reacts to CREATE and MOVED_TO. Other
             // events are ignored.
-            super(statusCategory.getName(), FileObserver.ALL_EVENTS);
+            super(statusCategory.getPath(), FileObserver.ALL_EVENTS);
             statusType = statusCategory;
         }
 
         @Override
-        public void onEvent(int i, String s) {
-            // The event path s is relative to the watched folder and may be null for some events.
+        public void onEvent(int event, String path) {
+            // The event path is relative to the watched folder and may be null for some events.
             // Only file creation and moves into the folder count as a new status.
-            if (i == FileObserver.CREATE || i == FileObserver.MOVED_TO) {
+            if (event == FileObserver.CREATE || event == FileObserver.MOVED_TO) {
                 boolean shouldNotify, autoSave;
 
                 Context context = NotificationService.this;
@@ -262,7 +262,7 @@ public class NotificationService extends Service {
                 if (shouldNotify) {
                     // Type detection looks only at the relative name, so files that are neither
                     // image nor video produce no notification.
-                    File file = new File(s);
+                    File file = new File(path);
                     if (FileUtilsKt.isImageFile(file)) {
                         showImageNotification(statusType);
                     } else if (FileUtilsKt.isVideoFile(file)) {
@@ -274,7 +274,7 @@ public class NotificationService extends Service {
                     Intent deletionIntent = new Intent(context, AutoSaveDismissalReceiver.class);
                     // The receiver gets the category's image notification id, which is the same id
                     // the auto-save notification is posted under.
-                    deletionIntent.putExtra("notifId", statusType.getId());
+                    deletionIntent.putExtra("notifId", statusType.getNotificationId());
                     PendingIntent dismissAction = PendingIntent.getBroadcast(context, (int) System.currentTimeMillis(), deletionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannel channel = new NotificationChannel("auto_save", getString(R.string.notification_auto_save_status), NotificationManager.IMPORTANCE_LOW);
@@ -283,16 +283,16 @@ public class NotificationService extends Service {
                         manager.createNotificationChannel(channel);
                     }
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(NotificationService.this, "auto_save");
-                    mBuilder.setContentTitle((CharSequence) getString(statusType.getOrder())).setContentText(getString(R.string.notification_auto_save_content)).setContentIntent(dismissAction).setSmallIcon(statusType.getType()).setAutoCancel(true).setVibrate(new long[]{0, 100, 100, 100})
+                    mBuilder.setContentTitle(getString(statusType.getTitleRes())).setContentText(getString(R.string.notification_auto_save_content)).setContentIntent(dismissAction).setSmallIcon(statusType.getIconRes()).setAutoCancel(true).setVibrate(new long[]{0, 100, 100, 100})
                             .setColor(NotificationService.this.getThemeColor());
                     Notification notification = mBuilder.build();
                     notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                     // The folder and the relative name are joined as parent and child, so folders
                     // with or without a trailing separator both work.
-                    File sourceFile = new File(statusType.getName(), s);
+                    File sourceFile = new File(statusType.getPath(), path);
 
                     // The notification is shown only when the file was saved.
-                    notifyIfResolved(sourceFile, notification, statusType.getId());
+                    saveAndNotify(sourceFile, notification, statusType.getNotificationId());
                 }
             }
         }
