@@ -8,16 +8,14 @@ import android.os.Build
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.widget.Toast
-import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.extractor.ExtractorsFactory
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
-import com.google.android.exoplayer2.LoadControl
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.util.Util
 import com.google.android.exoplayer2.ui.DefaultTimeBar
 import com.google.android.exoplayer2.ui.PlayerView
@@ -50,17 +48,14 @@ class VideoDetailActivity : MediaDetailActivity() {
         }
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        val ab = supportActionBar
-        ab?.setDisplayHomeAsUpEnabled(true)
-        val ab1 = supportActionBar
-        ab1?.setTitle("")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("")
         val progress = findViewById<DefaultTimeBar>(R.id.exo_progress)
         progress.setUnplayedColor(Color.WHITE.toInt())
         progress.setBufferedColor(Color.WHITE.toInt())
-        val bandwidthMeter: com.google.android.exoplayer2.trackselection.DefaultTrackSelector =
-            com.google.android.exoplayer2.trackselection.DefaultTrackSelector()
-        val trackSelector: LoadControl = DefaultLoadControl()
-        val renderersFactory: RenderersFactory = DefaultRenderersFactory(this)
+        val trackSelector = DefaultTrackSelector()
+        val loadControl = DefaultLoadControl()
+        val renderersFactory = DefaultRenderersFactory(this)
         mediaSource = ConcatenatingMediaSource()
         var i = 0
         val size = getMediaPaths().size
@@ -69,11 +64,10 @@ class VideoDetailActivity : MediaDetailActivity() {
         // the same index from both.
         while (i < size) {
             val uri = Uri.fromFile(File(getMediaPaths()[i]))
-            mediaSource.addMediaSource(createMediaSource2(uri))
+            mediaSource.addMediaSource(createMediaSource(uri))
             i++
         }
-        val trackSelectionFactory: com.google.android.exoplayer2.trackselection.TrackSelector = bandwidthMeter
-        player = SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelectionFactory).setLoadControl(trackSelector).build()
+        player = SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build()
         player.prepare(mediaSource)
         // Playback starts at item getPosition(), offset 0 ms.
         player.seekTo(getPosition(), 0L)
@@ -142,13 +136,13 @@ class VideoDetailActivity : MediaDetailActivity() {
         }
     }
 
-    private fun createMediaSource2(uri: Uri): MediaSource {
+    private fun createMediaSource(uri: Uri): MediaSource {
         return ProgressiveMediaSource.Factory(
             com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(
                 this, Util
                     .getUserAgent(this, "ExoPlayer")
-            ) as com.google.android.exoplayer2.upstream.DataSource.Factory
-        , DefaultExtractorsFactory() as ExtractorsFactory).createMediaSource(uri)
+            ), DefaultExtractorsFactory()
+        ).createMediaSource(uri)
     }
 
     override fun onResume() {
@@ -158,7 +152,7 @@ class VideoDetailActivity : MediaDetailActivity() {
 
     override fun onPause() {
         // Leaving the screen pauses playback, and onResume starts it again.
-        saveMedia()
+        pausePlayback()
         super.onPause()
     }
 
@@ -168,7 +162,7 @@ class VideoDetailActivity : MediaDetailActivity() {
         releasePlayer()
     }
 
-    private fun saveMedia() {
+    private fun pausePlayback() {
         player.setPlayWhenReady(false)
         player.getPlaybackState()
     }
