@@ -82,7 +82,7 @@ class StartActivity : CoroutineActivity() {
             // The status directories are created before the delay starts, so they exist before
             // MainActivity opens.
             withContext(Dispatchers.IO) {
-                deleteCacheFiles()
+                createStatusDirectories()
             }
 
             delay(delay)
@@ -125,7 +125,7 @@ class StartActivity : CoroutineActivity() {
         super.attachBaseContext(context)
     }
 
-    private fun deleteCacheFiles() {
+    private fun createStatusDirectories() {
         ensureDirectory(File(StatusPaths.INSTANCE.whatsAppStatusesPath))
         ensureDirectory(File(StatusPaths.INSTANCE.businessStatusesPath))
         ensureDirectory(File(StatusPaths.INSTANCE.gbWhatsAppStatusesPath))

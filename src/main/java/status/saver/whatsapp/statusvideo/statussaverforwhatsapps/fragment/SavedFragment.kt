@@ -60,13 +60,13 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
     private lateinit var adapter: SavedItemAdapter
     private lateinit var refreshLayout: SwipeRefreshLayout
     private var gridState: Parcelable? = null
-    private var job2: Job = Job()
+    private var scanJob: Job = Job()
 
     override fun onRefresh() {
         // Cancelling the old job and launching under a fresh one drops any scan still running, so
         // a slower earlier scan cannot overwrite the list after a newer one.
-        job2.cancel()
-        job2 = Job(coroutineContext[Job])
+        scanJob.cancel()
+        scanJob = Job(coroutineContext[Job])
         loadSavedItems()
     }
 
@@ -265,7 +265,7 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
     override fun onDestroyView() {
         super.onDestroyView()
         // A scan still running would update views that are gone; onCreateView starts a new one.
-        job2.cancel()
+        scanJob.cancel()
         context?.let {
             LocalBroadcastManager.getInstance(it).unregisterReceiver(refreshReceiver)
         }
@@ -290,10 +290,10 @@ class SavedFragment : ScopedFragment(), SwipeRefreshLayout.OnRefreshListener, Sa
 
     /**
      * The directory scan runs on the IO dispatcher; the adapter and views are updated back on
-     * Main. Because it runs under job2, a child of the fragment's job, onRefresh, onDestroyView
+     * Main. Because it runs under scanJob, a child of the fragment's job, onRefresh, onDestroyView
      * and onDestroy can cancel it.
      */
-    private fun loadSavedItems() = launch(Dispatchers.Main + job2) {
+    private fun loadSavedItems() = launch(Dispatchers.Main + scanJob) {
         val files = withContext(Dispatchers.IO) {
             scanFiles(getSaveDirectory(context!!)).map {
                 SavedItem(it.absolutePath, getMediaType(it))
