@@ -46,27 +46,27 @@ public class AppPrefs {
         return context.getSharedPreferences("status_saver", Context.MODE_PRIVATE);
     }
 
-    public static synchronized int getInt2(Context context, String key, int defValue) {
+    public static synchronized int getInt(Context context, String key, int defValue) {
         return getPrefs(context).getInt(key, defValue);
     }
 
-    public static synchronized void putInt2(Context context, String key, int value) {
+    public static synchronized void putInt(Context context, String key, int value) {
         getPrefs(context).edit().putInt(key, value).apply();
     }
 
-    public static synchronized String getString2(Context context, String key, String defValue) {
+    public static synchronized String getString(Context context, String key, String defValue) {
         return getPrefs(context).getString(key, defValue);
     }
 
-    public static synchronized void putString2(Context context, String key, String value) {
+    public static synchronized void putString(Context context, String key, String value) {
         getPrefs(context).edit().putString(key, value).apply();
     }
 
-    public static synchronized boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static synchronized boolean getBoolean(Context context, String key, boolean defValue) {
         return getPrefs(context).getBoolean(key, defValue);
     }
 
-    public static synchronized void putBoolean2(Context context, String key, boolean value) {
+    public static synchronized void putBoolean(Context context, String key, boolean value) {
         getPrefs(context).edit().putBoolean(key, value).apply();
     }
 
@@ -82,35 +82,35 @@ public class AppPrefs {
     }
 
     public static boolean isNotifyEnabled(Context context) {
-        return getBoolean2(context, "ENABLE_NOTIFY", true);
+        return getBoolean(context, "ENABLE_NOTIFY", true);
     }
 
     public static void setNotifyEnabled(Context context, boolean enabled) {
-        putBoolean2(context, "ENABLE_NOTIFY", enabled);
+        putBoolean(context, "ENABLE_NOTIFY", enabled);
     }
 
     public static boolean isAutoSaveEnabled(Context context) {
-        return getBoolean2(context, "ENABLE_AUTO_SAVE", false);
+        return getBoolean(context, "ENABLE_AUTO_SAVE", false);
     }
 
     public static void setAutoSaveEnabled(Context context, boolean enabled) {
-        putBoolean2(context, "ENABLE_AUTO_SAVE", enabled);
+        putBoolean(context, "ENABLE_AUTO_SAVE", enabled);
     }
 
     public static boolean isDarkTheme(Context context) {
-        return getBoolean2(context, "IS_DARK_THEME", false);
+        return getBoolean(context, "IS_DARK_THEME", false);
     }
 
     public static void setDarkTheme(Context context, boolean enabled) {
-        putBoolean2(context, "IS_DARK_THEME", enabled);
+        putBoolean(context, "IS_DARK_THEME", enabled);
     }
 
     public static String getThemeName(Context context) {
-        return getString2(context, "THEME_NAME", "white");
+        return getString(context, "THEME_NAME", "white");
     }
 
     public static void setThemeName(Context context, String themeName) {
-        putString2(context, "THEME_NAME", themeName);
+        putString(context, "THEME_NAME", themeName);
     }
 
     public static int getThemeResId(Context context) {
@@ -127,17 +127,17 @@ public class AppPrefs {
 
 
     public static void setRateCount(Context context, int count) {
-        putInt2(context, "RATE_COUNT", count);
+        putInt(context, "RATE_COUNT", count);
     }
 
     public static int getRateCount(Context context) {
-        return getInt2(context, "RATE_COUNT", 0);
+        return getInt(context, "RATE_COUNT", 0);
     }
 
     // True only on the first call; the flag is cleared afterwards.
     public static boolean isNewUser(Context context) {
-        boolean newUser = getBoolean2(context, "new_user", true);
-        if (newUser) putBoolean2(context, "new_user", false);
+        boolean newUser = getBoolean(context, "new_user", true);
+        if (newUser) putBoolean(context, "new_user", false);
         return newUser;
     }
 

@@ -68,7 +68,7 @@ public class LocaleUtils {
 
     public static void saveLocale(Context context, Locale locale) {
         String locale1 = getLocaleTag(context, locale);
-        AppPrefs.putString2(context, "td_locale", locale1);
+        AppPrefs.putString(context, "td_locale", locale1);
     }
 
     public static String getLocaleTag(Context context, Locale locale) {
