@@ -96,7 +96,7 @@ public abstract class MediaDetailActivity extends BaseActivity {
             saveMedia();
         } else if (itemId == R.id.action_delete) {
             deleteMedia();
-        } else if (itemId != 16908332) {
+        } else if (itemId != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         } else {
             onBackPressed();
@@ -108,17 +108,16 @@ public abstract class MediaDetailActivity extends BaseActivity {
         Context applicationContext = getApplicationContext();
         SaveResult saveToGallery = StorageUtils.saveToGallery(applicationContext,
                 getFile(getCurrentIndex()));
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getApplicationContext(), saveToGallery.getMessageRes(), 0).show();
+        Toast.makeText(getApplicationContext(), saveToGallery.getMessageRes(), Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * -1 is RESULT_OK. It is sent only after a subclass calls setResultPending(true); otherwise
-     * the caller gets RESULT_CANCELED.
+     * RESULT_OK is sent only after a subclass calls setResultPending(true); otherwise the caller
+     * gets RESULT_CANCELED.
      */
     protected final void finishWithResult() {
         if (resultPending) {
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
         }
     }
 

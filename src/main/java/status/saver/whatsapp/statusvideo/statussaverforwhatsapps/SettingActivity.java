@@ -1,11 +1,10 @@
 package status.saver.whatsapp.statusvideo.statussaverforwhatsapps;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Process;
-import android.support.v4.view.ViewCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -257,7 +256,7 @@ public final class SettingActivity extends BaseActivity implements android.widge
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // This is the id of the toolbar Up button enabled in onCreate.
-        if (menuItem != null && menuItem.getItemId() == 16908332) {
+        if (menuItem != null && menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -276,7 +275,7 @@ public final class SettingActivity extends BaseActivity implements android.widge
     }
 
     private void showPrivacyPolicy() {
-        PrivacyPolicy.show((Context) this, getString(R.string.ad_privacy_policy), ViewCompat.MEASURED_STATE_MASK,
+        PrivacyPolicy.show(this, getString(R.string.ad_privacy_policy), Color.BLACK,
                 "privacy@studio.example");
     }
 

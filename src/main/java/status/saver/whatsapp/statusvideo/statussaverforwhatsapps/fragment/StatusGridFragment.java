@@ -1,5 +1,6 @@
 package status.saver.whatsapp.statusvideo.statussaverforwhatsapps.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.ImageDetailActivity;
@@ -54,7 +56,7 @@ public class StatusGridFragment extends Fragment implements OnStatusClickListene
             if (Build.VERSION.SDK_INT >= 19 && (StatusGridFragment.this.activity instanceof MainActivity)) {
                 // The flag cleared is the translucent status bar flag, only on MainActivity and
                 // API 19 or later.
-                StatusGridFragment.this.activity.getWindow().clearFlags(67108864);
+                StatusGridFragment.this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
             StatusGridFragment.this.setMultiSelect(true);
             return true;
@@ -308,7 +310,7 @@ public class StatusGridFragment extends Fragment implements OnStatusClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             reload();
             // Restored after reload so the grid returns to where the user left it.
             this.recyclerView.getLayoutManager().onRestoreInstanceState(this.gridViewState);

@@ -28,7 +28,7 @@ public final class ShareUtils {
         } catch (ActivityNotFoundException e) {
             // Thrown when the WhatsApp package has no activity for this intent, i.e. it is not
             // installed.
-            Toast.makeText(context, context.getString(R.string.message_whatsapp_not_found, new Object[]{context.getString(R.string.whatsapp)}), 0).show();
+            Toast.makeText(context, context.getString(R.string.message_whatsapp_not_found, new Object[]{context.getString(R.string.whatsapp)}), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -60,10 +60,10 @@ public final class ShareUtils {
             if (launchIntentForPackage != null) {
                 context.startActivity(launchIntentForPackage);
             } else {
-                Toast.makeText(context, context.getString(R.string.message_whatsapp_not_found, new Object[]{context.getString(R.string.whatsapp)}), 0).show();
+                Toast.makeText(context, context.getString(R.string.message_whatsapp_not_found, new Object[]{context.getString(R.string.whatsapp)}), Toast.LENGTH_SHORT).show();
             }
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, context.getString(R.string.message_whatsapp_not_found, new Object[]{context.getString(R.string.whatsapp)}), 0).show();
+            Toast.makeText(context, context.getString(R.string.message_whatsapp_not_found, new Object[]{context.getString(R.string.whatsapp)}), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -70,8 +70,8 @@ public class TabModeFixer {
         LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
         // Starts scrollable and centered so each tab can be measured at its natural width before
         // deciding.
-        tabLayout.setTabMode(0);
-        tabLayout.setTabGravity(1);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         int maxTabWidth = 0;
         for (int i2 = 0; i2 < tabStrip.getChildCount(); i2++) {
             View child = tabStrip.getChildAt(i2);
@@ -92,8 +92,8 @@ public class TabModeFixer {
         // Example: 3 tabs of 200px need 600px; in a 720px bar they fit, so tabs switch to fixed
         // and fill the width. If they equal or exceed it, tabs stay scrollable.
         if (tabsWidth < tabLayoutWidth) {
-            tabLayout.setTabGravity(0);
-            tabLayout.setTabMode(1);
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+            tabLayout.setTabMode(TabLayout.MODE_FIXED);
         }
     }
 }
