@@ -37,8 +37,8 @@ import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.widget.Checkabl
 public class StatusAdapter extends SelectableAdapter {
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder xVar, int i) {
-        bindItem((StatusViewHolder) xVar, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((StatusViewHolder) holder, position);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class StatusAdapter extends SelectableAdapter {
         protected void showResult(List<SaveResult> results) {
             // A toast is shown only for a single save; a batch save shows none.
             if (results.size() == 1) {
-                Toast.makeText(contextRef.get(), results.get(0).getMessageRes(), 0).show();
+                Toast.makeText(contextRef.get(), results.get(0).getMessageRes(), Toast.LENGTH_SHORT).show();
             }
             // If any save failed, no item is marked and no broadcast is sent, even for the ones
             // that succeeded.
