@@ -6,8 +6,6 @@ import android.support.v7.app.AppCompatActivity;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.concurrent.CancellationException;
-
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
@@ -35,7 +33,7 @@ public abstract class CoroutineActivity extends AppCompatActivity implements Cor
         }
         // The job is combined with the dispatcher, so cancelling the job stops every coroutine
         // started from this scope.
-        return job.plus((CoroutineContext) Dispatchers.getMain());
+        return job.plus(Dispatchers.getMain());
     }
 
     @Override
@@ -43,7 +41,7 @@ public abstract class CoroutineActivity extends AppCompatActivity implements Cor
         super.onCreate(bundle);
         // A fresh job is made on each creation, so a recreated activity never reuses a cancelled
         // job.
-        this.job = (Job) JobKt.Job(null);
+        this.job = JobKt.Job(null);
     }
 
     @Override
@@ -56,6 +54,6 @@ public abstract class CoroutineActivity extends AppCompatActivity implements Cor
             Intrinsics.throwUninitializedPropertyAccessException("job");
         }
         // Cancels the job with its default arguments.
-        job.cancel((CancellationException) null);
+        job.cancel(null);
     }
 }

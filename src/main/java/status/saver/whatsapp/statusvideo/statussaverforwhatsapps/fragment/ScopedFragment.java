@@ -8,7 +8,6 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
-import java.util.concurrent.CancellationException;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
@@ -27,7 +26,7 @@ public abstract class ScopedFragment extends Fragment implements CoroutineScope 
             // Signals an uninitialized job when the context is read before onCreate runs.
             Intrinsics.throwUninitializedPropertyAccessException("job");
         }
-        return job.plus((CoroutineContext) Dispatchers.getMain());
+        return job.plus(Dispatchers.getMain());
     }
 
     @Override
@@ -35,7 +34,7 @@ public abstract class ScopedFragment extends Fragment implements CoroutineScope 
         super.onCreate(bundle);
         // A new job per creation, so coroutines started after a recreation are not tied to a
         // cancelled job.
-        this.job = (Job) JobKt.Job(null);
+        this.job = JobKt.Job(null);
     }
 
     @Override
@@ -46,7 +45,7 @@ public abstract class ScopedFragment extends Fragment implements CoroutineScope 
             Intrinsics.throwUninitializedPropertyAccessException("job");
         }
         // Cancelling the job stops every coroutine started in this scope.
-        job.cancel((CancellationException) null);
+        job.cancel(null);
     }
 
     public void clearViewCache() {
