@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.ads.SplashAdManager;
 
-/** Job 16: the banner in MainActivity and the splash wait; SplashAdManager's config rules. */
+/** The banner in MainActivity and the splash wait; SplashAdManager's config rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import java.util.Collections;
 
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.adapter.StatusAdapter;
 
-/** Jobs 10 (drawer) and 11 (toolbar), and the "type" / "isImage" extras of MainActivity's intent. */
+/** The drawer and the toolbar, and the "type" / "isImage" extras of MainActivity's intent. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     private static final StatusPaths PATHS = StatusPaths.INSTANCE;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.AppPrefs;
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.RateHelper;
 
-/** Job 15: the rate prompt on the 5th and 10th start of MainActivity, and RateHelper's counts. */
+/** The rate prompt on the 5th and 10th start of MainActivity, and RateHelper's counts. */
 @RunWith(RobolectricTestRunner.class)
 public class RatePromptTest {
     @Before

@@ -39,7 +39,7 @@ import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.fragment.Status
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.model.MediaType;
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.widget.CheckableImageView;
 
-/** Jobs 4 (saved tab), 5 (save one status) and 6 (batch save), with StatusAdapter's saved marking. */
+/** The saved tab, saving one status and batch save, with StatusAdapter's saved marking. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
     private MainActivity main;

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 9: a saved item's repost button and its "more" bottom sheet. */
+/** A saved item's repost button and its "more" bottom sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedActionsTest {
     @Test

@@ -29,7 +29,7 @@ import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.adapter.SavedIt
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.fragment.SavedFragment;
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.model.SavedItem;
 
-/** Job 8: deleting saved copies from the saved tab and from a viewer; the grids reload. */
+/** Deleting saved copies from the saved tab and from a viewer; the grids reload. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedDeleteTest {
     @Before

@@ -26,7 +26,7 @@ import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.service.Notific
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.AppPrefs;
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.LocaleUtils;
 
-/** Job 12: the settings screen; list positions are +1 for the header. */
+/** The settings screen; list positions are +1 for the header. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final int DARK = 1, THEME = 2, NOTIFY = 3, AUTO_SAVE = 4, LANGUAGE = 5, FEEDBACK = 6, PRIVACY = 7;

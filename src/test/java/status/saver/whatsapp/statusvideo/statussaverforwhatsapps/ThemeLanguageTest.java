@@ -18,7 +18,7 @@ import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.AppPrefs;
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.LocaleUtils;
 import status.saver.whatsapp.statusvideo.statussaverforwhatsapps.util.ThemeAttrsKt;
 
-/** Job 13: the stored theme and language apply to the screens; AppPrefs' and LocaleUtils' fallbacks. */
+/** The stored theme and language apply to the screens; AppPrefs' and LocaleUtils' fallbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeLanguageTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job 7: the image and video viewers as the grids start them, and their menus. */
+/** The image and video viewers as the grids start them, and their menus. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewersTest {
     @Before
